@@ -1,0 +1,5 @@
+package com.lorraria.helper;
+
+public interface Updateable {
+    public void update();
+}
