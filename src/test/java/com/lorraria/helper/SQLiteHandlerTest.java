@@ -12,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** The app database's rules that the Leitner box, the favourite words and the notes rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // AppController is not in the build yet
 public class SQLiteHandlerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,8 +43,8 @@ public class SQLiteHandlerTest {
     @Test
     public void favouriteWordsAreListedAndRemoved() {
         SQLiteHandler db = new SQLiteHandler(context);
-        db.addFav("book", "کتاب", "1", "false");
-        db.addFav("pen", "خودکار", "1", "false");
+        db.addFav("book", "کتاب", "2", "false");
+        db.addFav("pen", "خودکار", "2", "false");
         assertEquals(2, db.getFavsWord().size());
         db.deleteFav("book");
         ArrayList<Word> left = db.getFavsWord();
