@@ -334,13 +334,28 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		}
 	}
 
+	/**
+	 * This book's names: its sound folder, its English and Persian text files, and the notes step
+	 * of its lesson 0. SingleLesson, SingleLesson2 and SingleLesson3 give their own books' names.
+	 */
+	protected String[] bookNames() {
+		return new String[]{"book1sound/", "english1.txt", "farsi1.txt", "33"};
+	}
+
+	/**
+	 * Opens one of the files that bookNames names. The built-in books keep them in the assets.
+	 */
+	protected InputStream openBookFile(String name) throws IOException {
+		return getAssets().open(name);
+	}
+
 	private void initSound(int NumberOfConversationWhichWeUse) {
 		AssetManager assetManager = getAssets();
 		InputStream soundInputStream;
 		InputStream indexInputStream;
 		try {
-			soundInputStream = assetManager.open("book1sound/S"+NumberOfConversationWhichWeUse);
-			indexInputStream = assetManager.open("book1sound/IS"+NumberOfConversationWhichWeUse);
+			soundInputStream = openBookFile(bookNames()[0]+"S"+NumberOfConversationWhichWeUse);
+			indexInputStream = openBookFile(bookNames()[0]+"IS"+NumberOfConversationWhichWeUse);
 			indexData = new byte[indexInputStream.available()];
 			soundData = new byte[soundInputStream.available()];;
 			indexInputStream.read(indexData);
@@ -441,7 +456,7 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		title=i.getExtras().getString("title");
 		Log.d("position ", ""+position+"s");
 		// step is passed as the "step" extra when the notes screen is opened.
-		step=position+33;
+		step=position+Integer.parseInt(bookNames()[3]);
 		Log.d("step", step+" -");
 
 		db = new SQLiteHandler(getApplicationContext());
@@ -658,8 +673,8 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		});
 
 		// Both sentence arrays must be loaded before init(0), which indexes englishSentences.
-		readFileFromAssetsEn("english1.txt");
-		readFileFromAssetsFa("farsi1.txt");
+		readFileFromAssetsEn(bookNames()[1]);
+		readFileFromAssetsFa(bookNames()[2]);
 		init(0);
 		// The sound assets are numbered from 1 while the text lessons are indexed from 0, so
 		// lesson position uses files S(position+1) and IS(position+1).
@@ -694,7 +709,7 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		StringBuilder buff = new StringBuilder();
 		BufferedReader input= null;
 		try {
-			input = new BufferedReader(new InputStreamReader(this.getAssets().open(fileText),"UTF-8"));
+			input = new BufferedReader(new InputStreamReader(openBookFile(fileText),"UTF-8"));
 			String text;
 			while ((text=input.readLine())!=null)
 				buff.append(text);
@@ -719,7 +734,7 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		StringBuilder buff = new StringBuilder();
 		BufferedReader input= null;
 		try {
-			input = new BufferedReader(new InputStreamReader(this.getAssets().open(fileText),"UTF-8"));
+			input = new BufferedReader(new InputStreamReader(openBookFile(fileText),"UTF-8"));
 
 			String text;
 			while ((text=input.readLine())!=null)

@@ -82,6 +82,7 @@ public class SplashOneTime extends Activity {
             mDbHelper.createDatabase();
             mDbHelper.open();
             mDbHelper.close();
+            new TestAdapter(getApplicationContext(), "fa_en").createDatabase();
             pDialog.dismiss();
             AppController.getInstance().getPrefManger().storeFirstTime();
             // Both branches open MainActivity, so getHelpSeen does not change where the user goes.

@@ -317,7 +317,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             // The dialog is built on the activity passed to the adapter's
                             // constructor, not on mContext.
-                            LoginDialog cdd = new LoginDialog(activity);
+                            com.lorraria.helper.LoginDialog cdd = new com.lorraria.helper.LoginDialog(activity, true);
                             cdd.show();
                         }
                     }

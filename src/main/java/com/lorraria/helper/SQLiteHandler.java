@@ -146,7 +146,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	public SQLiteHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		if (android.os.Build.VERSION.SDK_INT >= 17) {
-			DB_PATH = "/data/data/" + context.getPackageName()
+			DB_PATH = context.getDatabasePath(DATABASE_NAME).getParentFile().getParent()
 					+ "/databases/";
 		} else {
 			DB_PATH = "/data/data/" + context.getPackageName()
@@ -159,7 +159,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
 		super(context, name, null, DATABASE_VERSION);
 		if (android.os.Build.VERSION.SDK_INT >= 17) {
-			DB_PATH = "/data/data/" + context.getPackageName()
+			DB_PATH = context.getDatabasePath(name).getParentFile().getParent()
 					+ "/databases/";
 		} else {
 			DB_PATH = "/data/data/" + context.getPackageName()
@@ -232,11 +232,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException {
 		// Open the external db as the input stream
 		File fil = new File(Environment.getExternalStorageDirectory() + "/LearnEnglish/",
-                DATABASE_NAME2);
+                getDatabaseName());
 		FileInputStream myInputn = new FileInputStream(fil);
 
 		// Path to the just created empty db
-		String outFileName = DB_PATH + DATABASE_NAME2;
+		String outFileName = DB_PATH + getDatabaseName();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -725,7 +725,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	 * Creates the helper's database on the system and then copies the
 	 * dictionary database from external storage.
 	 * */
-	public void createDataBase() {
+	public void createDataBase() throws IOException {
 
 		Log.d("data exist", checkDataBase() + " -");
 		// Opening and closing the helper makes sure the database folder exists
@@ -740,7 +740,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		}
 	}
 
-	public void createDataBase2() {
+	public void createDataBase2() throws IOException {
 
 		Log.d("data exist", checkDataBase() + " -");
 		// Opening and closing the helper makes sure the database folder exists

@@ -12,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** The app database's rules that the Leitner box, the favourite words and the notes rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // AppController is not in the build yet
 public class SQLiteHandlerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -1,0 +1,49 @@
+package com.lorraria;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorraria.stubserver.LessonServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the server stand-in once for the test JVM and points the JVM at it; waits on the app's requests. */
+public final class TestServer {
+
+    private static LessonServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized LessonServer start() {
+        if (server == null) {
+            try {
+                server = LessonServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            LessonServer.pointJvmAtIt(server);
+        }
+        return server;
+    }
+
+    /** Runs the main looper and its clock (Volley answers and delayed posts arrive there) until the condition holds, for at most 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting for the app", condition.getAsBoolean());
+    }
+}
