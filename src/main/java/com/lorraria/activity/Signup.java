@@ -33,7 +33,8 @@ import es.dmoral.toasty.Toasty;
 /**
  * The sign-up form: name, e-mail and password, posted as signupMember with the fields of
  * loginMember plus "name". The reply has loginMember's shape; on success the new user is stored as
- * the logged-in user and MainActivity opens. A result of "0" means the sign-up was refused.
+ * the logged-in user and MainActivity opens. A reply without the user ("result" "0": a field is
+ * missing, "2": the e-mail is taken) means the sign-up was refused.
  */
 public class Signup extends AppCompatActivity {
 
@@ -95,7 +96,7 @@ public class Signup extends AppCompatActivity {
                         pDialog.dismiss();
                         try {
                             JSONObject obj = new JSONArray(response).getJSONObject(0);
-                            if (obj.getString("result").compareTo("0") == 0) {
+                            if (!obj.has("ID")) {
                                 Toasty.error(Signup.this, getString(R.string.signupfailed), Toast.LENGTH_LONG, true).show();
                                 return;
                             }
