@@ -575,6 +575,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
                                     Toasty.error(activity, "کد وارد شده صحیح نمی باشد. ", Toast.LENGTH_LONG, true).show();
                                     int priceInt = Integer.parseInt(price);
                                     priceView.setText(NumberFormat.getNumberInstance(Locale.US).format(priceInt) + " تومان");
+                                    priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                     newPriceView.setVisibility(View.GONE);
 
                                     sku = bazaarCode;
