@@ -160,15 +160,14 @@ public class SingleLessonNew extends AppCompatActivity {
     }
 
     /**
-     * The main item of getContentData, read field by field as SingleVideoNew reads it (its
-     * "englishDesc" is the description tab and its "description" the English tab).
+     * The main item of getContentData, read field by field as SingleVideoNew reads it.
      */
     private Content parseContent(JSONObject obj) throws JSONException {
         Content c = new Content();
         c.setId(obj.getString("ID"));
         c.setTitle(obj.getString("title"));
-        c.setDescription(obj.getString("englishDesc"));
-        c.setEnglishDesc(obj.getString("description"));
+        c.setDescription(obj.getString("description"));
+        c.setEnglishDesc(obj.getString("englishDesc"));
         c.setPersianDesc(obj.getString("persianDesc"));
         c.setFeaturedImageUrl(obj.getString("featuredImageUrl"));
         c.setType(obj.getString("type"));

@@ -1154,7 +1154,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                         Content content = new Content();
                                                         content.setId(obj.getString("ID"));
                                                         content.setTitle(obj.getString("title"));
-                                                        content.setDescription(obj.getString("englishDesc"));
+                                                        content.setDescription(obj.getString("description"));
                                                         content.setFeaturedImageUrl(obj.getString("featuredImageUrl"));
                                                         content.setType(obj.getString("type"));
                                                         content.setContentDataUrl(obj.getString("contentDataUrl"));
@@ -1173,7 +1173,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                         content.setUserDescription(obj.getString("userDescription"));
                                                         content.setNextLessonID(obj.getString("nextLessonId"));
                                                         content.setPreviusLessonId(obj.getString("previousLessonId"));
-                                                        content.setEnglishDesc(obj.getString("description"));
+                                                        content.setEnglishDesc(obj.getString("englishDesc"));
                                                         content.setPersianDesc(obj.getString("persianDesc"));
                                                         content.setAccess(obj.getString("access"));
                                                         content.setLevelIcon(obj.getString("levelIcon"));
@@ -1891,19 +1891,16 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                         Log.d("like url", likeUrl);
                                                         new addRemoveLike().execute(new String[]{likeUrl});
                                                         isLiked = true;
-                                                        // Both branches start from the like count loaded
-                                                        // from the server, not from the number on screen.
-                                                        // With a loaded count of 10, a like shows 11 and an
-                                                        // unlike shows 9. getLikeCount must parse as an int,
-                                                        // or this throws on the UI thread.
-                                                        likeCount = Integer.parseInt(contentList.get(0).getLikeCount())+1;
+                                                        // Both branches start from the number on screen,
+                                                        // so a like and an unlike give the count back.
+                                                        likeCount = Integer.parseInt(likeCountText.getText().toString())+1;
                                                         likeCountText.setText(""+likeCount);
                                                     } else {
                                                         dbLeitner.deleteRate(contentId);
                                                         likeIcon.setImageResource(R.drawable.ic_like_gray_24dp);
                                                         likeCountText.setTextColor(getResources().getColor(R.color.grayText));
                                                         isLiked = false;
-                                                        likeCount = Integer.parseInt(contentList.get(0).getLikeCount())-1;
+                                                        likeCount = Integer.parseInt(likeCountText.getText().toString())-1;
                                                         likeCountText.setText(""+likeCount);
                                                         if (isLogin) {
                                                             likeUrl= ServerUrls.URL+"submitUserLike&userId="+AppController.getInstance().getPrefManger().getUserId()+"&contentId="+encodeParam(contentId)+"&like=0";

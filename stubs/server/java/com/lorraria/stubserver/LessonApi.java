@@ -510,12 +510,16 @@ final class LessonApi {
         return "1";
     }
 
-    /** A shop item's comments (not the answers), newest first, each with its first answer. */
+    /**
+     * A shop item's comments (not the answers), newest first, each with its first answer; with
+     * commentId, the answers to that comment instead.
+     */
     private JsonArray shopContentComments(Map<String, String> p) {
         String shopContentId = p.get("shopContentId");
+        String answerTo = p.getOrDefault("commentId", "");
         List<JsonObject> comments = new ArrayList<>();
         for (JsonObject comment : data.rows("shopComments")) {
-            if (text(comment, "shopContentId").equals(shopContentId) && text(comment, "answerTo").isEmpty()) {
+            if (text(comment, "shopContentId").equals(shopContentId) && text(comment, "answerTo").equals(answerTo)) {
                 comments.add(comment);
             }
         }

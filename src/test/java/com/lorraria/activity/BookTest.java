@@ -1,0 +1,62 @@
+package com.lorraria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.lorraria.R;
+import com.lorraria.TestServer;
+import com.lorraria.helper.SQLiteHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** A book's page: a bought book's pack is downloaded and recorded; an unbought one offers the store. */
+@RunWith(RobolectricTestRunner.class)
+public class BookTest {
+
+    @Before
+    public void server() {
+        TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static SingleBookLoad open(String id) {
+        SingleBookLoad book = Robolectric.buildActivity(SingleBookLoad.class, new Intent().putExtra("contentId", id)).setup().get();
+        Button action = (Button) book.findViewById(R.id.action);
+        TestServer.waitFor(() -> action.getText().length() > 0);
+        return book;
+    }
+
+    @Test
+    public void boughtBookDownloadsItsPackAndIsRecorded() {
+        SingleVideoNewTest.logIn("3", "ali12345");
+        SingleBookLoad book = open("101");
+        Button action = (Button) book.findViewById(R.id.action);
+        assertEquals(book.getString(R.string.book_download), action.getText().toString());
+        action.performClick();
+        SQLiteHandler db = new SQLiteHandler(book);
+        TestServer.waitFor(() -> !db.getBooks().isEmpty());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/talks1").isDirectory());
+        assertEquals(book.getString(R.string.book_open), action.getText().toString());
+    }
+
+    @Test
+    public void unboughtBookOffersTheStore() {
+        SingleBookLoad book = open("102");
+        Button action = (Button) book.findViewById(R.id.action);
+        assertEquals(book.getString(R.string.book_buy), action.getText().toString());
+        action.performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+}
