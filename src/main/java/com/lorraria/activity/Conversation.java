@@ -248,6 +248,8 @@ public class Conversation extends AppCompatActivity  {
                     "Movies are hard work!", "It isn't cheap, is it?", "I've managed to get good grades..." };
         }
 
+		mPics = mThumbPics = new int[mThumbIds.length];
+		for (int n = 0; n < mPics.length; n++) mPics[n] = R.drawable.chat;
 		lessonAdapter = new LessonAdapter(getApplicationContext(),mThumbIds, mThumbTitle, mThumbPics);
 		recyclerView = (RecyclerView) findViewById(R.id.cardList);
 		// Item changes never resize the RecyclerView itself, so layout can skip re-measuring it.

@@ -157,6 +157,7 @@ public class ConversationFragment extends Fragment {
 				intent.putExtra("book", book);
 				intent.putExtra("file", filename);
 				intent.putExtra("mainid",mainid);
+				intent.putExtra("bookname", "");
 				startActivity(intent);
 			}
 		});

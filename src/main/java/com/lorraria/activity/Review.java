@@ -233,8 +233,8 @@ public class Review extends AppCompatActivity {
             };
         }
 
-        // mThumbPics is assigned only for book 2. Other books pass whatever the static field
-        // already holds, which is null if no earlier Review set it.
+        mThumbPics = mPics = new int[mThumbIds.length];
+        for (int n = 0; n < mThumbPics.length; n++) mThumbPics[n] = R.drawable.chat;
         reviewAdapter = new ReviewAdapter(this.getApplicationContext(), mThumbIds, mThumbTitle, mThumbPics);
         songListView.setAdapter(reviewAdapter);
 

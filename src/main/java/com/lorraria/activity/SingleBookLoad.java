@@ -49,7 +49,7 @@ import java.util.zip.ZipInputStream;
  * of mainPageData: ID, name, icon, zipFile, description, buyStatus, price, discountPercent,
  * priceAfterDiscount, typeId, rate, rateNum ...) and shows the description, comment and purchase
  * tabs. A locked book offers the store; a bought or free one downloads its pack (zipFile) and
- * unpacks it to ConversationLearning/conversation/<pack>/ (FourBooks/<pack>/ for type "3"), where
+ * unpacks it to ConversationLearning/conversation/<pack>/, where
  * the book screens read it, and records it with addBooks.
  */
 public class SingleBookLoad extends AppCompatActivity {
@@ -173,9 +173,8 @@ public class SingleBookLoad extends AppCompatActivity {
      * first dot.
      */
     private File packFolder() {
-        String base = book.optString("typeId").compareTo("3") == 0
-                ? "ConversationLearning/conversation/FourBooks/" : "ConversationLearning/conversation/";
-        return new File(Environment.getExternalStorageDirectory(), base + zipName().split("\\.")[0]);
+        return new File(Environment.getExternalStorageDirectory(),
+                "ConversationLearning/conversation/" + zipName().split("\\.")[0]);
     }
 
     private String zipName() {

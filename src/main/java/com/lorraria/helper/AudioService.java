@@ -56,6 +56,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     int trackCount;
     public boolean Complated;
     Boolean fourBooks;
+    boolean fromAssets;
     public boolean isComplete;
     public int repeatCount = 0;
     public int repeatNum = 0;
@@ -165,7 +166,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     public void initSound(int book) {
-
+        fromAssets = true;
         AssetManager assetManager = getAssets();
         try {
 
@@ -207,6 +208,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             // the final entry only closes the last clip.
             trackCount = (indexData.length / 3) - 2;
             Log.d("sound track  ", trackCount + "s");
+            soundPaths.clear();
+            for (int i = 0; i < trackCount; i++) {
+                File clip = new File(getCacheDir(), "TCL" + i + "mp3");
+                FileOutputStream out = new FileOutputStream(clip);
+                out.write(getArraySoundDialog(i));
+                out.close();
+                soundPaths.add(clip.getPath());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -355,6 +364,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     public void newinitSound(int filenum, Boolean fourBooks) {
         this.fourBooks = fourBooks;
+        fromAssets = false;
         Log.d("file 2", ReviewMedia.filee[0] + "- " + ReviewMedia.filee[1]);
         File text_file;
         if (fourBooks)
@@ -497,7 +507,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         compactView.setViewVisibility(R.id.status_bar_album_art, View.GONE);
 
         //Set the album art
-        Bitmap bitmapTumb = BitmapFactory.decodeFile(ReviewMedia.listTumb.get(songPosn));
+        Bitmap bitmapTumb = fromAssets ? null : BitmapFactory.decodeFile(ReviewMedia.listTumb.get(songPosn));
+        String trackName = fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn);
         expandedView.setImageViewBitmap(R.id.status_bar_album_art, bitmapTumb);
         compactView.setImageViewBitmap(R.id.status_bar_icon, bitmapTumb);
 
@@ -545,9 +556,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             expandedView.setImageViewResource(R.id.status_bar_play, R.drawable.ic_pause);
         }
 
-        compactView.setTextViewText(R.id.status_bar_track_name, ReviewMedia.listSubTile.get(songPosn));
-        expandedView.setTextViewText(R.id.status_bar_track_name, ReviewMedia.listSubTile.get(songPosn));
-        Log.d("LOGSS" , "ListTUMB"+ReviewMedia.listTumb.get(songPosn)+" - listSubTile "+ReviewMedia.listSubTile.get(songPosn)+" -- ");
+        compactView.setTextViewText(R.id.status_bar_track_name, trackName);
+        expandedView.setTextViewText(R.id.status_bar_track_name, trackName);
         notificationBuilder = new NotificationCompat.Builder(AudioService.this);
         notificationBuilder.setSmallIcon(R.drawable.playbutton);
         notificationBuilder.setCustomContentView(compactView);

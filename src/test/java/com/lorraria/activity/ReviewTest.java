@@ -1,0 +1,70 @@
+package com.lorraria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorraria.R;
+import com.lorraria.TestServer;
+import com.lorraria.helper.AudioService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The audio review of the built-in books, played by the AudioService that MainActivity binds. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+
+    private AudioService service;
+
+    @Before
+    public void mainActivityBindsTheAudioService() {
+        TestServer.start();
+        Lessons.playableAudio();
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        MainActivity.musicSrv = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitFor(() -> MainActivity.musicSrv != null);
+        assertSame(service, MainActivity.musicSrv);
+    }
+
+    @Test
+    public void reviewPlaysTheBooksLessonsOneAfterAnother() {
+        SelectReview select = Robolectric.buildActivity(SelectReview.class).setup().get();
+        select.findViewById(R.id.introbook).performClick();
+        Intent open = shadowOf(select).getNextStartedActivity();
+        Review review = Robolectric.buildActivity(Review.class, open).setup().visible().get();
+        ListView songs = review.findViewById(R.id.song_list);
+        shadowOf(songs).populateItems();
+        assertEquals(32, songs.getAdapter().getCount());
+
+        shadowOf(songs).performItemClick(0);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.linearLayout).getVisibility());
+        assertEquals(" I'm Jennifer Miller", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertTrue(service.player.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        review.findViewById(R.id.next).performClick();
+        assertEquals(1, service.songPosn);
+        assertEquals("He's over there", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertTrue(service.player.isPlaying());
+
+        review.findViewById(R.id.playpause).performClick();
+        assertTrue(!service.player.isPlaying());
+    }
+}
