@@ -463,7 +463,7 @@ private File zipfile;
                     try{
                         searchFaHint.setVisibility(View.GONE);
                         CharSequence sub = s.subSequence(0,1) ;
-                        firstletter= String.valueOf(sub);
+                        firstletter= String.valueOf(sub).toLowerCase();
                         Log.d("letter",sub + " --");
                     }catch(Exception t){}
                 }

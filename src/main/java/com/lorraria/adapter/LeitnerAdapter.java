@@ -355,9 +355,9 @@ public class LeitnerAdapter  extends BaseAdapter {
                     db.deleteWord(item.getWord());
                     Toast.makeText(getContext(), "این جمله از جعبه لایتنر حذف شد .", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ownerActivity,LeitnerBox.class);
-                    intent.putExtra("box", 1);
+                    intent.putExtra("box", LeitnerBox.box);
                     getContext().startActivity(intent);
-                    // The owner is finished after a fresh LeitnerBox is started at box 1, so the
+                    // The owner is finished after a fresh LeitnerBox is started at the same box, so the
                     // back stack does not keep the old list.
                     ownerActivity.finish();
                     break;

@@ -394,7 +394,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
                     } else if (s.compareTo("d") == 0 || s.compareTo("e") == 0 || s.compareTo("f") == 0 || s.compareTo("g") == 0 || s.compareTo("h") == 0) {
                         item = getItemsFromDb(theWord, "ee2");
                         isEngish = true;
-                    } else if (s.compareTo("i") == 0 || s.compareTo("j") == 0 || s.compareTo("k") == 0 || s.compareTo("l") == 0 || s.compareTo("m") == 0 || s.compareTo("n") == 0 || s.compareTo("p") == 0) {
+                    } else if (s.compareTo("i") == 0 || s.compareTo("j") == 0 || s.compareTo("k") == 0 || s.compareTo("l") == 0 || s.compareTo("m") == 0 || s.compareTo("n") == 0 || s.compareTo("o") == 0) {
                         item = getItemsFromDb(theWord, "ee3");
                         isEngish = true;
                     } else if (s.compareTo("p") == 0 || s.compareTo("q") == 0 || s.compareTo("r") == 0 || s.compareTo("s") == 0) {

@@ -72,8 +72,8 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
             @Override
             public void  onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
                 db = new SQLiteHandler(arg1.getContext());
-                // Looks up the text typed at the keystroke that installed this listener.
-                String selectedTv = String.valueOf(userInput);
+                // Looks up the picked suggestion.
+                String selectedTv = String.valueOf(dict.item[arg2]);
                 String[] splited;
                 Word word = db.getWord(selectedTv, Dict.lang);
 

@@ -255,7 +255,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
 	private void copyDataBase2() throws IOException {
 		// Open the external db as the input stream
-		File fil = new File(Environment.getExternalStorageDirectory() + "/LearnEnglish/",
+		File fil = new File(Environment.getExternalStorageDirectory() + "/ConversationLearning/",
 				"oxfoard");
 		FileInputStream myInputn = new FileInputStream(fil);
 

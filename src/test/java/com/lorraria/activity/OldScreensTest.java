@@ -1,0 +1,110 @@
+package com.lorraria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorraria.R;
+import com.lorraria.helper.SQLiteHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older Dict, Favorite and LeitnerBox screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    private SQLiteHandler db;
+
+    @Before
+    public void setUp() {
+        db = new SQLiteHandler(RuntimeEnvironment.getApplication());
+    }
+
+    private static View row(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void dictSuggestsWordsAndShowsThePickedOnesMeaning() {
+        ContentValues v = new ContentValues();
+        v.put("word", "apple");
+        v.put("mean", "سیب@@@@@a red fruit@@@@@x");
+        v.put("step", "1");
+        v.put("click", "false");
+        db.getWritableDatabase().insert("word", null, v);
+
+        Dict dict = Robolectric.buildActivity(Dict.class).setup().get();
+        dict.myAutoComplete.setText("app");
+        assertEquals("apple", dict.myAdapter.getItem(0));
+        dict.myAutoComplete.getOnItemClickListener().onItemClick(null, dict.myAutoComplete, 0, 0);
+        assertEquals("apple", Dict.word.getText().toString());
+        assertEquals("سیب\na red fruit", Dict.mean.getText().toString());
+    }
+
+    @Test
+    public void favoriteListsTheWordsAndDeletesOne() {
+        db.addFav("book", "کتاب", "2", "false");
+        Favorite fav = Robolectric.buildActivity(Favorite.class).setup().get();
+        ListView list = (ListView) fav.findViewById(R.id.cardlist);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = row(list, 0);
+        assertEquals("book", ((TextView) row.findViewById(R.id.ques)).getText().toString());
+        row.findViewById(R.id.seeasnwer).performClick();
+        row = row(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.answerlayout).getVisibility());
+
+        row.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(db.getFavsWord().isEmpty());
+        assertEquals(Favorite.class.getName(),
+                shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void putDue(String word, String step) {
+        db.addWord(word, "معنی", step, "false");
+        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
+                new Object[]{"2020-01-01 00:00:00", word});
+    }
+
+    @Test
+    public void leitnerBoxListsItsWordsAndARightAnswerMovesOneUp() {
+        db.addWord("book", "کتاب", "4", "false");
+        putDue("apple", "4");
+        LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
+                new Intent().putExtra("box", 3)).setup().get();
+        ListView list = (ListView) box.findViewById(R.id.cardlist);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = row(list, 0);
+        assertEquals("apple", ((TextView) row.findViewById(R.id.ques)).getText().toString());
+        row.findViewById(R.id.trueanswer).performClick();
+        assertEquals("apple", db.getWordDetailsStep4().get(0).getWord());
+    }
+
+    @Test
+    public void deletingFromALeitnerBoxReopensThatBox() {
+        putDue("apple", "4");
+        LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
+                new Intent().putExtra("box", 3)).setup().get();
+        ListView list = (ListView) box.findViewById(R.id.cardlist);
+        View row = row(list, 0);
+        row.findViewById(R.id.seeasnwer).performClick();
+        row(list, 0).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(db.getWordDetailsStep3().isEmpty());
+        assertEquals(3, shadowOf(box).getNextStartedActivity().getIntExtra("box", 0));
+    }
+}
