@@ -819,9 +819,8 @@ public class SecondHomeActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    // detail still holds the last section processed, so this logs
-                                    // that section's item count only.
-                                    Log.d("detail name", detail.length() + " -- ");
+                                    // the number of sections: a page with none leaves detail null
+                                    Log.d("detail name", firstArray.length() + " -- ");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
