@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -191,7 +192,7 @@ public class UserContents extends AppCompatActivity {
                                 }
 
                                 if(notiList.size()>0){
-                                    notiAdapter = new ContentAdapter(getApplicationContext(), notiList);
+                                    cardList.setAdapter(new ArrayAdapter<>(UserContents.this, android.R.layout.simple_list_item_1, notiList));
 
                                     cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override

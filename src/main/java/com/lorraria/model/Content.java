@@ -266,4 +266,10 @@ public class Content implements Serializable {
     public void setAccessDownload(String accessDownload) {
         this.accessDownload = accessDownload;
     }
+
+    /** The title, as a plain list row shows it (UserContents). */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
+import com.lorraria.model.Content;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A user's pages of content (Profiles, Sales) and SingleVideoLoad. */
+/** A user's pages of content (Profiles, Sales), the logged-in user's contents and SingleVideoLoad. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
@@ -60,5 +62,18 @@ public class ProfilesTest {
         TextView title = (TextView) a.findViewById(R.id.title);
         TestServer.waitFor(() -> title.getText().length() > 0);
         assertEquals("ساختار سوالی | Asking Questions", title.getText().toString());
+    }
+
+    @Test
+    public void userContentsListsTheUsersContentAndOpensSingleVideo() {
+        SingleVideoNewTest.logIn("1", "sara1234");
+        UserContents a = Robolectric.buildActivity(UserContents.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.cardlist);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        View row = list.getAdapter().getView(2, null, list);
+        list.performItemClick(row, 2, 2);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SingleVideo.class.getName(), next.getComponent().getClassName());
+        assertEquals(((TextView) row).getText().toString(), ((Content) next.getSerializableExtra("obj")).getTitle());
     }
 }

@@ -6,21 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
-import com.lorraria.model.Content;
+import com.lorraria.app.AppController;
+import com.lorraria.helper.SQLiteHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /** The audio item screen and its offline twin. */
@@ -60,24 +66,32 @@ public class SingleLessonNewTest {
     }
 
     @Test
-    public void offlineTwinShowsAStoredItemWithoutTheNetwork() {
-        Content c = new Content();
-        c.setId("7");
-        c.setTitle("۱۰ فعل پرکاربرد | 10 Common Verbs");
-        c.setType("2");
-        c.setContentDataUrl(AUDIO);
-        c.setDescription("-");
-        c.setEnglishDesc("-");
-        c.setPersianDesc("-");
-        c.setLikeCount("1");
-        c.setCommentCount("0");
-        c.setCategoryName("");
-        c.setUserRealName("");
-        c.setAccess("1");
-        shadowOf(com.lorraria.app.AppController.getInstance().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        SingleLessonOffline a = Robolectric.buildActivity(SingleLessonOffline.class, new Intent().putExtra("obj", c)).setup().get();
+    public void downloadedAudioOpensFromDownloadsWithoutTheNetwork() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SingleVideoNewTest.logIn("3", "ali12345");
+        SingleLessonNew a = Robolectric.buildActivity(SingleLessonNew.class, new Intent().putExtra("id", "5")).setup().get();
+        TextView title = (TextView) a.findViewById(R.id.titletxt);
+        TestServer.waitFor(() -> title.getText().length() > 0);
+        File file = SingleLessonNew.localFile(AUDIO);
+        file.delete();
+        a.findViewById(R.id.download).performClick();
+        SQLiteHandler db = new SQLiteHandler(a);
+        TestServer.waitFor(() -> !db.getPath().isEmpty());
+        assertTrue(file.length() > 0);
+
+        Downloads downloads = Robolectric.buildActivity(Downloads.class).setup().get();
+        RecyclerView list = (RecyclerView) downloads.findViewById(R.id.cardlist);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent offline = SingleVideoNewTest.started(downloads);
+        assertEquals(SingleLessonOffline.class.getName(), offline.getComponent().getClassName());
+
+        shadowOf(AppController.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SingleLessonOffline off = Robolectric.buildActivity(SingleLessonOffline.class, offline).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("۱۰ فعل پرکاربرد | 10 Common Verbs", ((TextView) a.findViewById(R.id.titletxt)).getText().toString());
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.download).getVisibility());
+        assertEquals("زمان حال ساده | Present Simple", ((TextView) off.findViewById(R.id.titletxt)).getText().toString());
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(player(off)).getDataSource());
     }
 }
