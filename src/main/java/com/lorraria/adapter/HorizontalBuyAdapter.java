@@ -227,7 +227,7 @@ public class HorizontalBuyAdapter extends RecyclerView.Adapter<HorizontalBuyAdap
                             pDialog = new ProgressDialog(mContext);
                             pDialog.show();
                             pDialog.setMessage("در حال بررسی خرید های شما ...");
-                            String url = ServerUrls.URL + "submitPaymentShopContent&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&shopContentId=" + ((Pay) HomeFragment.dbList.get(0)).getShopContentId() + "&discountCode=" + HomeFragment.dbList.get(0).getDiscountCode() + "&token=" + HomeFragment.dbList.get(0).getToken() + "&password=" + AppController.getInstance().getPrefManger().getHash();
+                            String url = ServerUrls.URL + "submitPaymentShopContent&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&shopContentId=" + ((Pay) HomeFragment.dbList.get(0)).getShopContentId() + "&discountCode=" + HomeFragment.dbList.get(0).getDiscountCode().split("&&")[0] + "&token=" + HomeFragment.dbList.get(0).getToken() + "&password=" + AppController.getInstance().getPrefManger().getHash() + "&shopContentName=" + HomeFragment.dbList.get(0).getDiscountCode().split("&&")[1];
                             // token and password are left out of the log
                             Log.d("url",url.substring(0, url.indexOf("&token=")));
                             boolean isSubscription = false;

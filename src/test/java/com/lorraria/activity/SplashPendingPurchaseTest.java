@@ -1,12 +1,20 @@
 package com.lorraria.activity;
 
+import static com.lorraria.activity.HomeFragmentTest.section;
+import static com.lorraria.activity.HomeFragmentTest.tapItem;
 import static com.lorraria.activity.StoreActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
+import android.support.v7.app.AlertDialog;
+import android.widget.LinearLayout;
+
+import com.lorraria.R;
 import com.lorraria.TestServer;
+import com.lorraria.helper.BuysComponent;
 import com.lorraria.helper.SQLiteHandler;
 
 import org.junit.Before;
@@ -16,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPendingPurchaseTest {
@@ -40,5 +51,35 @@ public class SplashPendingPurchaseTest {
 
         assertEquals(1, db.getBuy().size());
         assertEquals("201", db.getBuy().get(0).getShopContentId());
+    }
+
+    @Test
+    public void aLockedBuyCardSendsAPendingPurchaseAgainAndOffersTheStore() throws Exception {
+        logIn();
+        SQLiteHandler db = new SQLiteHandler(RuntimeEnvironment.getApplication());
+        db.addBuy("201", "0&&sub_1month", "token-1", "true");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LinearLayout content = MainActivity.mBottomMenuItemAdapter.getItem(4).getView().findViewById(R.id.content2);
+        TestServer.waitFor(() -> content.getChildCount() > 0);
+
+        // the server stand-in logs each request it answers on System.err
+        PrintStream err = System.err;
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(requests, true, "UTF-8"));
+        try {
+            tapItem(section(content, BuysComponent.class), 0, R.id.card_view);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            // the "checking your purchases" dialog, under the store dialog, hides on the server's answer
+            Dialog checking = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+            assertTrue(checking instanceof ProgressDialog);
+            TestServer.waitFor(() -> requests.toString().contains("submitPaymentShopContent") && !checking.isShowing());
+        } finally {
+            System.setErr(err);
+        }
+        String request = requests.toString().replaceAll("(?s).*(submitPaymentShopContent\\S*).*", "$1");
+        assertTrue(request, request.contains("&shopContentId=201&discountCode=0&token="));
+        assertTrue(request, request.contains("&shopContentName=sub_1month"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, db.getBuy().size());
     }
 }

@@ -2,15 +2,18 @@ package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
 import com.lorraria.adapter.StoreAdapter;
+import com.lorraria.app.AppController;
 import com.lorraria.helper.LoginDialog;
 
 import java.math.BigInteger;
@@ -66,6 +69,21 @@ public class StoreActivityTest {
         RecyclerView ways = (RecyclerView) buy.findViewById(R.id.recycler_view);
         assertEquals("کافه بازار", text(row(ways, 0), R.id.title));
         assertEquals("درگاه بانکی | Bank Gateway", text(row(ways, 1), R.id.title));
+    }
+
+    @Test
+    public void theProfileTabOpensTheStore() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.bottomBar.getChildAt(0).performClick();
+        ViewGroup entries = (ViewGroup) MainActivity.fragment.getView().findViewById(R.id.profile_entries);
+        String store = AppController.getInstance().getString(R.string.main_profile_store);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (store.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(StoreActivity.class.getName(),
+                shadowOf(AppController.getInstance()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the store with no extras, as its callers do, and waits for its list. */
