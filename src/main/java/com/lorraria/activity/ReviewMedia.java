@@ -48,7 +48,7 @@ public class ReviewMedia extends AppCompatActivity {
     public static TextView title;
     public static ArrayList<String> listTumb = new ArrayList<>();
     /**
-     * Static so songPicked can read subtitles; this list is only ever appended to here.
+     * Static so songPicked can read subtitles; each onCreate refills it for its own pack.
      */
     public static ArrayList<String> listSubTile = new ArrayList<>();
     private static String bookname;
@@ -136,6 +136,8 @@ public class ReviewMedia extends AppCompatActivity {
         final String extensions[] = new String[]{"gif", "png", "jpg"};
 
         File dirr = null;
+        listTumb.clear();
+        listSubTile.clear();
         // An empty bookname gives .../conversation/lesson3/tiny. Otherwise bookname is joined to
         // filee[0] with no separator: "b1" and "lesson3" give .../conversation/b1lesson3/tiny.
         if (bookname.compareTo("") == 0) {

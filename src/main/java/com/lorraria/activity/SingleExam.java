@@ -125,6 +125,7 @@ public class SingleExam extends AppCompatActivity {
         // Grade the answers and show the result dialog
         sendAnswerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                correctCount = wrongCount = noAnswerCount = 0;
                 for (int a = 0; a < trueList.size(); a++) {
                     if (userList.get(a).compareTo("") == 0) {
                         noAnswerCount++;

@@ -902,7 +902,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
             }
         });
         Log.d("word search",SingleVocab.wordList.get(pageIndex).toLowerCase() + " -");
-        singleword =  db.getSingleWord(SingleVocab.wordList.get(pageIndex).toLowerCase());
+        singleword =  dbLeitner.getSingleWord(SingleVocab.wordList.get(pageIndex).toLowerCase());
         // The lookup key comes from wordList, but the match is checked against englishWord from
         // the title. A mismatch leaves addedToLeitner at its default false.
         if(singleword != null && singleword.compareTo(englishWord.toLowerCase()) == 0) {

@@ -173,22 +173,22 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             InputStream data = null;
             InputStream index = null;
 
-            // ReviewMedia.book picks the folder and the book argument picks the file number. A
+            // Review.book picks the folder and the book argument picks the file number. A
             // value outside 0–3 leaves both streams null, and the NullPointerException below is
             // not caught by the IOException handler.
-            if (ReviewMedia.book == 0) {
+            if (Review.book == 0) {
                 data = assetManager.open("S" + book);
                 index = assetManager.open("IS" + book);
-            } else if (ReviewMedia.book == 1) {
+            } else if (Review.book == 1) {
                 data = assetManager.open("book1sound/S" + book);
                 index = assetManager.open("book1sound/IS" + book);
 
             }
-            else if (ReviewMedia.book == 2) {
+            else if (Review.book == 2) {
                 data = assetManager.open("book2sound/S" + book);
                 index = assetManager.open("book2sound/IS" + book);
 
-            }   else if (ReviewMedia.book == 3) {
+            }   else if (Review.book == 3) {
                 data = assetManager.open("book3sound/S" + book);
                 index = assetManager.open("book3sound/IS" + book);
 
@@ -333,9 +333,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // lesson number is 1-based.
                 songPosn++;
                 sound_index = 1;
-                newinitSound(songPosn + 1, fourBooks);
+                if (fromAssets) initSound(songPosn + 1); else newinitSound(songPosn + 1, fourBooks);
 
-                ReviewMedia.title.setText(ReviewMedia.listSubTile.get(songPosn));
+                (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
                 // Playback of the new lesson starts after 1000 ms instead of immediately.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -365,7 +365,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void newinitSound(int filenum, Boolean fourBooks) {
         this.fourBooks = fourBooks;
         fromAssets = false;
-        Log.d("file 2", ReviewMedia.filee[0] + "- " + ReviewMedia.filee[1]);
+        Log.d("file 2", ReviewMedia.filee[0]);
         File text_file;
         if (fourBooks)
             text_file = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/FourBooks/" + ReviewMedia.filee[0] + "/text/english0.txt");
@@ -629,9 +629,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     // the new songPosn + 1, which is the 1-based lesson number of the new
                     // position. For example, songPosn 3 loads lesson 3 (lesson[2]) and leaves
                     // songPosn at 2.
-                    newinitSound(songPosn--, fourBooks);
-                    ReviewMedia.title.setText(ReviewMedia.listSubTile.get(songPosn));
-                    ReviewMedia.playpause.setImageResource(R.drawable.ic_pause);
+                    if (fromAssets) initSound(songPosn--); else newinitSound(songPosn--, fourBooks);
+                    (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
+                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
                     playSong();
                     showNotification();
                     Log.i("noti", "Clicked Previous");
@@ -645,13 +645,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // the notification icon matches.
                 if (player.isPlaying()) {
                     player.pause();
-                    ReviewMedia.playpause.setImageResource(R.drawable.ic_play_arrow);
+                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_play_arrow);
                     isComplete = true;
 
 
                 } else {
                     playSong();
-                    ReviewMedia.playpause.setImageResource(R.drawable.ic_pause);
+                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
                     isComplete = false;
 
                 }
@@ -665,10 +665,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 else
                     return Service.START_REDELIVER_INTENT;
                 sound_index = 1;
-                ReviewMedia.title.setText(ReviewMedia.listSubTile.get(songPosn));
-                ReviewMedia.playpause.setImageResource(R.drawable.ic_pause);
+                (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
+                (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
                 // The lesson is loaded before playSong because playSong reads soundPaths.
-                newinitSound(songPosn + 1, fourBooks);
+                if (fromAssets) initSound(songPosn + 1); else newinitSound(songPosn + 1, fourBooks);
 
                 playSong();
                 showNotification();
@@ -678,7 +678,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 try {
                     Log.i("noti", "Received Stop Foreground Intent");
                     MainActivity.musicSrv.player.pause();
-                    ReviewMedia.playpause.setImageResource(R.drawable.ic_play_arrow);
+                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_play_arrow);
                     stopForeground(true);
                     stopSelf();
                     return Service.START_REDELIVER_INTENT;

@@ -79,8 +79,8 @@ public class BookPackTest {
         assertEquals(1, ((RecyclerView) pack.findViewById(R.id.cardList2)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void reviewOfAPackPlaysItsSoundsThroughTheAudioService() {
+    /** MainActivity binds the AudioService as musicSrv. */
+    private static AudioService boundService() {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.setupService(AudioService.class);
@@ -88,15 +88,47 @@ public class BookPackTest {
         MainActivity.musicSrv = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         TestServer.waitFor(() -> MainActivity.musicSrv != null);
+        return service;
+    }
 
-        NewConversationSingle pack = Robolectric.buildActivity(NewConversationSingle.class, openRow(0)).setup().visible().get();
+    private static ReviewMedia review(Intent packIntent) {
+        NewConversationSingle pack = Robolectric.buildActivity(NewConversationSingle.class, packIntent).setup().visible().get();
         pack.findViewById(R.id.moroor).performClick();
-        ReviewMedia review = Robolectric.buildActivity(ReviewMedia.class, shadowOf(pack).getNextStartedActivity()).setup().visible().get();
+        return Robolectric.buildActivity(ReviewMedia.class, shadowOf(pack).getNextStartedActivity()).setup().visible().get();
+    }
+
+    @Test
+    public void reviewOfAPackPlaysItsSoundsThroughTheAudioService() {
+        AudioService service = boundService();
+        ReviewMedia review = review(openRow(0));
         ListView songs = review.findViewById(R.id.song_list);
         assertEquals(2, songs.getAdapter().getCount());
-        shadowOf(songs).performItemClick(1);
+        shadowOf(songs).performItemClick(0);
         assertEquals(View.VISIBLE, review.findViewById(R.id.linearLayout).getVisibility());
+        assertEquals("At the airport", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertTrue(service.player.isPlaying());
+
+        TestServer.waitFor(() -> service.songPosn == 1 && service.player.isPlaying());
         assertEquals("At the restaurant", ((TextView) review.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSecondReviewOfAPackStopsAfterItsLastLesson() {
+        AudioService service = boundService();
+        review(openRow(0));
+        ReviewMedia again = review(openRow(0));
+        shadowOf((ListView) again.findViewById(R.id.song_list)).performItemClick(1);
+        TestServer.waitFor(() -> service.isComplete);
+        assertEquals(2, service.songLength);
+        assertEquals("At the restaurant", ((TextView) again.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void reviewOfABookOfFourBooksPlaysItsSounds() {
+        AudioService service = boundService();
+        FourBooks books = Robolectric.buildActivity(FourBooks.class, openRow(2)).setup().visible().get();
+        ReviewMedia review = review(tapGrid(books, R.id.cardList, 0));
+        shadowOf((ListView) review.findViewById(R.id.song_list)).performItemClick(0);
         assertTrue(service.player.isPlaying());
     }
 }

@@ -44,6 +44,10 @@ public class ExamTest {
         assertEquals("Wrong Answers : 1", ((TextView) result.findViewById(R.id.notcorrect)).getText().toString());
         assertEquals(" No Answers  : 10", ((TextView) result.findViewById(R.id.nazade)).getText().toString());
         assertEquals("Your Percent : 5.56%", ((TextView) result.findViewById(R.id.percent)).getText().toString());
+        result.dismiss();
+        exam.findViewById(R.id.sendAnswer).performClick();
+        assertEquals(" Write Answers : 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.correct)).getText().toString());
+        result = ShadowDialog.getLatestDialog();
 
         result.findViewById(R.id.viewcorrect).performClick();
         Intent corrected = shadowOf(exam).getNextStartedActivity();
@@ -55,6 +59,7 @@ public class ExamTest {
                 .putExtra("position", 0).putExtra("file", "words1.zip")).setup().visible().get();
         again.findViewById(R.id.sendAnswer).performClick();
         result = ShadowDialog.getLatestDialog();
+        assertEquals(" No Answers  : 12", ((TextView) result.findViewById(R.id.nazade)).getText().toString());
         result.findViewById(R.id.again).performClick();
         Intent retake = shadowOf(again).getNextStartedActivity();
         assertEquals(SingleExam.class.getName(), retake.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,12 +61,60 @@ public class ReviewTest {
         assertTrue(service.player.isPlaying());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        review.findViewById(R.id.next).performClick();
-        assertEquals(1, service.songPosn);
+        TestServer.waitFor(() -> service.songPosn == 1 && service.player.isPlaying());
         assertEquals("He's over there", ((TextView) review.findViewById(R.id.title)).getText().toString());
+
+        review.findViewById(R.id.next).performClick();
+        assertEquals(2, service.songPosn);
+        assertEquals("They're interesting", ((TextView) review.findViewById(R.id.title)).getText().toString());
         assertTrue(service.player.isPlaying());
 
         review.findViewById(R.id.playpause).performClick();
         assertTrue(!service.player.isPlaying());
+    }
+
+    /** Book 1's 33rd lesson is in book1sound alone: the review plays it from the book's own folder. */
+    @Test
+    public void reviewOfABookPlaysThatBooksSounds() {
+        MainActivity.mIsPremium2 = true;
+        SelectReview select = Robolectric.buildActivity(SelectReview.class).setup().get();
+        select.findViewById(R.id.firstbook).performClick();
+        Review review = Robolectric.buildActivity(Review.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
+        ListView songs = review.findViewById(R.id.song_list);
+        shadowOf(songs).populateItems();
+        shadowOf(songs).performItemClick(32);
+        assertEquals("Planning your future", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertTrue(service.player.isPlaying());
+    }
+
+    @Test
+    public void notificationButtonsMoveAndPauseThePlayer() {
+        Review review = Robolectric.buildActivity(Review.class, new Intent().putExtra("book", 0)).setup().visible().get();
+        ListView songs = review.findViewById(R.id.song_list);
+        shadowOf(songs).populateItems();
+        shadowOf(songs).performItemClick(0);
+
+        tapNotification(R.id.status_bar_next);
+        assertEquals(1, service.songPosn);
+        assertEquals("He's over there", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertTrue(service.player.isPlaying());
+        tapNotification(R.id.status_bar_prev);
+        assertEquals(0, service.songPosn);
+        tapNotification(R.id.status_bar_play);
+        assertFalse(service.player.isPlaying());
+        tapNotification(R.id.status_bar_play);
+        assertTrue(service.player.isPlaying());
+        tapNotification(R.id.status_bar_collapse);
+        assertFalse(service.player.isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** Clicks a button of the service's notification and hands the service the intent its PendingIntent sends. */
+    private void tapNotification(int button) {
+        Application app = RuntimeEnvironment.getApplication();
+        View bar = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        shadowOf(app).clearStartedServices();
+        bar.findViewById(button).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
     }
 }

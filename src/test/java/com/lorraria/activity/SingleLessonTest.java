@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.lorraria.R;
@@ -16,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The lesson player of the built-in books (book 1's lesson 1: three sentences and three clips). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +88,29 @@ public class SingleLessonTest {
         Intent notes = shadowOf(lesson).getNextStartedActivity();
         assertEquals(Notes.class.getName(), notes.getComponent().getClassName());
         assertEquals(33, notes.getIntExtra("step", -1));
+    }
+
+    @Test
+    public void recordsAndPlaysTheRecordingBackThenTheSentenceAgain() {
+        lesson.findViewById(R.id.record).performClick();
+        assertEquals("Record Started", ShadowToast.getTextOfLatestToast());
+        assertTrue(lesson.recording);
+        lesson.findViewById(R.id.record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Record Stoped", ShadowToast.getTextOfLatestToast());
+        assertTrue(!lesson.recording);
+        assertTrue(lesson.mp == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(lesson.mp.isPlaying());
+    }
+
+    @Test
+    public void aTappedWordOpensTheWordDialog() {
+        TextView text = lesson.findViewById(R.id.txtconver);
+        ClickableSpan[] words = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        words[3].onClick(text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SingleLesson1.Custom2);
+        assertEquals("weather", ((TextView) dialog.findViewById(R.id.word)).getText().toString());
     }
 }

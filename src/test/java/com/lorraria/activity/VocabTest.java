@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorraria.R;
+import com.lorraria.TestServer;
 import com.lorraria.helper.SQLiteHandler;
 
 import org.junit.Before;
@@ -16,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /** A word book's word pages and readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +33,16 @@ public class VocabTest {
     }
 
     @Test
-    public void wordPageShowsTheWordAndItsMeaningAddsItToLeitnerAndPagesOn() {
+    public void wordPageShowsTheWordAndItsMeaningSpeaksItAddsItToLeitnerAndPagesOn() {
         SingleVocab vocab = Robolectric.buildActivity(SingleVocab.class, new Intent()
                 .putExtra("position", 0).putExtra("page", 0).putExtra("file", "words1.zip")).setup().visible().get();
         assertEquals("polite", ((TextView) vocab.findViewById(R.id.vocaben)).getText().toString());
         assertTrue(((TextView) vocab.findViewById(R.id.describe)).getText().toString().startsWith("Polite means"));
         vocab.findViewById(R.id.seeanswer).performClick();
         assertEquals("مؤدب", ((TextView) vocab.findViewById(R.id.fatitle)).getText().toString());
+
+        vocab.findViewById(R.id.play).performClick();
+        assertEquals("polite", shadowOf(SingleVocab.textToSpeech).getLastSpokenText());
 
         vocab.findViewById(R.id.addto).performClick();
         assertEquals("polite", new SQLiteHandler(vocab).getWordDetailsStep1().get(0).getWord());
@@ -52,5 +61,36 @@ public class VocabTest {
         shadowOf(reading).clickMenuItem(R.id.translation);
         String persian = ((TextView) reading.findViewById(R.id.readingtxt)).getText().toString();
         assertTrue(persian, !persian.equals(english) && !persian.isEmpty());
+    }
+
+    @Test
+    public void aReadingDownloadsItsListeningFileThenPlaysIt() {
+        TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Lessons.playableAudio();
+        WordReading list = Robolectric.buildActivity(WordReading.class, new Intent().putExtra("file", "words1.zip")).setup().visible().get();
+        shadowOf((ListView) list.findViewById(R.id.cardList)).performItemClick(0);
+        SingleReading reading = Robolectric.buildActivity(SingleReading.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        shadowOf(reading).getNextStartedActivity(); // its storage permission request
+        shadowOf(reading).clickMenuItem(R.id.play);
+        TestServer.waitFor(() -> shadowOf(reading).peekNextStartedActivity() != null);
+        assertEquals(new File("stubs/server/files/downloads.example/App/download/504Words/reading/Listening1.mp3").length(),
+                new File(Environment.getExternalStorageDirectory(), "504word/listening1.mp3").length());
+
+        Intent restart = shadowOf(reading).getNextStartedActivity();
+        assertEquals(SingleReading.class.getName(), restart.getComponent().getClassName());
+        SingleReading again = Robolectric.buildActivity(SingleReading.class, restart).setup().visible().get();
+        shadowOf(again).clickMenuItem(R.id.play);
+        assertTrue(again.mp.isPlaying());
+    }
+
+    @Test
+    public void aWordAlreadyInTheLeitnerBoxIsRemovedByItsButton() {
+        SQLiteHandler leitner = new SQLiteHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        leitner.addWord("polite", "مؤدب", "2", "false");
+        SingleVocab vocab = Robolectric.buildActivity(SingleVocab.class, new Intent()
+                .putExtra("position", 0).putExtra("page", 0).putExtra("file", "words1.zip")).setup().visible().get();
+        vocab.findViewById(R.id.addto).performClick();
+        assertTrue(leitner.getWordDetailsStep1() == null || leitner.getWordDetailsStep1().isEmpty());
     }
 }
