@@ -358,9 +358,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
         if (MainActivity.isShop) {
-            MainActivity.mBottomNavigationViewPager.setCurrentItem(3, true);
-            MainActivity.fragment = MainActivity.mBottomMenuItemAdapter.getCurrentFragment();
-            MainActivity.bottomBar.selectTabAtPosition(3);
+            startActivity(new Intent(getActivity(), StoreActivity.class));
         }
 
         if (MainActivity.pageNum==1){

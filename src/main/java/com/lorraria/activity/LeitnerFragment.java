@@ -274,8 +274,9 @@ public class LeitnerFragment extends Fragment {
                                 if (lastpage) {
                                     // A correct answer moves the word up one box past the current
                                     // one: with NewLeitnerBox.box at 3 the stored step becomes
-                                    // "5". The last argument to updateWord is always "false".
-                                    wordItems.get(pageIndex).setStep(String.valueOf(NewLeitnerBox.box + 2));
+                                    // "5"; a learned word (step 7) stays learned. The last
+                                    // argument to updateWord is always "false".
+                                    wordItems.get(pageIndex).setStep(String.valueOf(Math.min(NewLeitnerBox.box + 2, 7)));
 
 
                                     db.updateWord(wordItems.get(pageIndex).getId(), wordItems.get(pageIndex).getWord(), wordItems.get(pageIndex).getMean(), wordItems.get(pageIndex).getStep(), "false");
@@ -309,7 +310,7 @@ public class LeitnerFragment extends Fragment {
                                     cdd2.show();
                                 } else {
 
-                                    wordItems.get(pageIndex).setStep(String.valueOf(NewLeitnerBox.box + 2));
+                                    wordItems.get(pageIndex).setStep(String.valueOf(Math.min(NewLeitnerBox.box + 2, 7)));
 
                                     db.updateWord(wordItems.get(pageIndex).getId(), wordItems.get(pageIndex).getWord(), wordItems.get(pageIndex).getMean(), wordItems.get(pageIndex).getStep(), "false");
 

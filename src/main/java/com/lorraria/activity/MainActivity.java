@@ -30,8 +30,8 @@ import java.util.Locale;
 /**
  * The main screen: five tabs in a pager with swiping off, 0 profile, 1 Leitner box, 2 search,
  * 3 dictionary and 4 home, switched by the bottom bar. Home shows first. The extra "pageNum"
- * (0, 1 or 3) or "isShop" (the dictionary tab) picks another tab: HomeFragment handles 0, 1 and
- * isShop when it is created, and this activity handles 3.
+ * (0, 1 or 3) picks another tab, and "isShop" (a push's "shop" key) opens the store over it:
+ * HomeFragment handles 0, 1 and isShop when it is created, and this activity handles 3.
  * The statics are read by other screens: the audio service, the text-to-speech engine, the app's
  * version code, the push registration id, the screen size and the subscription state.
  */

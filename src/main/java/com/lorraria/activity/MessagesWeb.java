@@ -453,6 +453,10 @@ public class MessagesWeb extends AppCompatActivity {
 
                                                 // Seen flags start as "false" and time as empty.
                                                 // These items are not written to the database.
+                                                // The list runs newest first and may already hold
+                                                // this page's messages (stored by Splash or an
+                                                // earlier visit): only older ones are added.
+                                                if (Integer.parseInt(jsonObject.getString("ID")) < Integer.parseInt(notiDrawerItems.get(notiDrawerItems.size() - 1).getId()))
                                                 notiDrawerItems.add(obj1 = new Notify(jsonObject.getString("ID"), jsonObject.getString("title"),
                                                         jsonObject.getString("content"), jsonObject.getString("image"),"false","false",
                                                         "",jsonObject.getString("category"),jsonObject.getString("date"),

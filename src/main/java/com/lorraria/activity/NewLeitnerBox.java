@@ -282,10 +282,11 @@ public class NewLeitnerBox extends AppCompatActivity {
 
             }
         } else if (box == 6) {
-            // Learned words fill neither list, so both counters show 0 and the pager has no pages.
+            // Learned words have no waiting time: each one is a page.
             tv.setText("Words Learned");
 
             wordList = db.getWordsLearned();
+            wordItems.addAll(wordList);
         }
 
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,12 +84,16 @@ public class DictionaryTest {
     }
 
     @Test
-    public void englishAndPersianWordsShowTheirMeanings() {
+    public void englishAndPersianWordsShowTheirMeaningsAndAreSpoken() {
         firstRun();
-        dictTab();
+        MainActivity main = dictTab();
         RecyclerView list = search(page(1), "apple");
         assertEquals("apple", row(list, 0, R.id.word).getText().toString());
         assertTrue(row(list, 0, R.id.mean).getText().toString().contains("سیب"));
+        shadowOf((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
+                new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("en_US").build());
+        page(1).readButton.performClick();
+        assertEquals("apple", shadowOf(MainActivity.textToSpeech).getLastSpokenText());
 
         list = search(page(1), "سیب");
         assertEquals("سیب", row(list, 0, R.id.word).getText().toString());

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,14 +86,34 @@ public class LeitnerTest {
     }
 
     @Test
-    public void aBoxShowsOnlyItsDueWords() {
+    public void aBoxShowsOnlyItsDueWordsAndACardSpeaksItsWord() {
         put("apple", "سیب", "3");
         db.addWord("book", "کتاب", "3", "false");
         NewLeitnerBox a = box(2);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("1", ((TextView) a.findViewById(R.id.unlocknum)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.locknum)).getText().toString());
-        assertEquals("apple", ((TextView) card(a, 0).getView().findViewById(R.id.wordtxt)).getText().toString());
+        LeitnerFragment c = card(a, 0);
+        assertEquals("apple", ((TextView) c.getView().findViewById(R.id.wordtxt)).getText().toString());
+
+        shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
+                new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("en_US").build());
+        c.getView().findViewById(R.id.readword).performClick();
+        assertEquals("apple", shadowOf(c.textToSpeech).getLastSpokenText());
+    }
+
+    @Test
+    public void theLearnedWordsBoxShowsItsWordsAndKeepsThemOnARightAnswer() {
+        put("apple", "سیب", "7");
+        put("book", "کتاب", "7");
+        NewLeitnerBox a = box(6);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("2", ((TextView) a.findViewById(R.id.unlocknum)).getText().toString());
+
+        // a right answer keeps a learned word in the learned box
+        card(a, 0).getView().findViewById(R.id.trueanswer).performClick();
+        TestServer.waitFor(() -> ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem() == 1);
+        assertEquals(2, db.getWordsLearned().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -56,9 +57,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void isShopExtraLandsOnTheDictionaryTab() {
-        start(new Intent(AppController.getInstance(), MainActivity.class).putExtra("isShop", true));
-        assertEquals(3, MainActivity.mBottomNavigationViewPager.getCurrentItem());
-        assertEquals(3, MainActivity.bottomBar.getCurrentTabPosition());
+    public void isShopExtraOpensTheStoreOverHome() {
+        MainActivity main = start(new Intent(AppController.getInstance(), MainActivity.class).putExtra("isShop", true));
+        assertEquals(4, MainActivity.mBottomNavigationViewPager.getCurrentItem());
+        assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

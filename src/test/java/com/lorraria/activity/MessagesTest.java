@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
+import com.lorraria.app.AppController;
+import com.lorraria.helper.SQLiteHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** MessagesWeb: the server's messages, paging on, and a text and a video message opening. */
+/** MessagesWeb: the server's messages, paging on, and a text and a video message opening, their words opening the dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -39,6 +45,24 @@ public class MessagesTest {
         TestServer.waitFor(() -> list(m).getAdapter() != null && list(m).getAdapter().getItemCount() == 7);
     }
 
+    @Test
+    public void theNextPageRepeatsNoneOfTheMessagesSplashStored() {
+        Robolectric.buildActivity(Splash.class).setup();
+        SQLiteHandler db = new SQLiteHandler(AppController.getInstance());
+        TestServer.waitFor(() -> db.getMessages().size() == 7);
+        MessagesWeb m = Robolectric.buildActivity(MessagesWeb.class).setup().get();
+        // Page 2 holds messages 2 and 1, already listed from the table.
+        TestServer.waitFor(() -> list(m).getAdapter() != null && m.loading);
+        TestServer.waitFor(() -> !m.loading || m.endReached);
+        assertEquals(7, list(m).getAdapter().getItemCount());
+    }
+
+    private static void tap(TextView text, String word) {
+        Spanned spanned = (Spanned) text.getText();
+        int start = spanned.toString().indexOf(word);
+        spanned.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(text);
+    }
+
     private static Intent open(MessagesWeb m, String title) {
         RecyclerView list = list(m);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -52,18 +76,24 @@ public class MessagesTest {
     }
 
     @Test
-    public void aTextAndAVideoMessageOpen() {
+    public void aTextAndAVideoMessageOpenAndTheirWordsOpenTheDictionary() {
+        SplashOneTime splash = Robolectric.buildActivity(SplashOneTime.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MessagesWeb m = Robolectric.buildActivity(MessagesWeb.class).setup().get();
         TestServer.waitFor(() -> list(m).getAdapter() != null && list(m).getAdapter().getItemCount() >= 5);
 
         Intent text = open(m, "تخفیف ویژه اشتراک");
         assertEquals(SingleNoti.class.getName(), text.getComponent().getClassName());
         assertEquals("تخفیف ویژه اشتراک", text.getStringExtra("title"));
-        Robolectric.buildActivity(SingleNoti.class, text).setup();
+        SingleNoti noti = Robolectric.buildActivity(SingleNoti.class, text).setup().get();
+        tap((TextView) noti.findViewById(R.id.readingtxt), "تخفیف");
+        assertEquals("تخفیف", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.myautocomplete)).getText().toString());
 
         Intent video = open(m, "ویدیوی تازه: ساختار سوالی");
         assertEquals(SingleNotiVideo.class.getName(), video.getComponent().getClassName());
         assertEquals("http://downloads.example/videos/questions.mp4", video.getStringExtra("url"));
-        Robolectric.buildActivity(SingleNotiVideo.class, video).setup();
+        SingleNotiVideo player = Robolectric.buildActivity(SingleNotiVideo.class, video).setup().get();
+        tap((TextView) player.findViewById(R.id.readingtxt), "question");
+        assertEquals("question", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.word)).getText().toString());
     }
 }
