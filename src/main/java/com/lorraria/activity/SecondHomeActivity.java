@@ -196,6 +196,7 @@ public class SecondHomeActivity extends AppCompatActivity {
         viewContentList = new ArrayList<>();
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
+        isLogin = AppController.getInstance().getPrefManger().getLogin();
         imageLoader = AppController.getInstance().getImageLoader();
         contentLayout = (LinearLayout) findViewById(R.id.content2);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

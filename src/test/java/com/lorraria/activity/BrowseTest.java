@@ -1,6 +1,7 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** The browsing screens that the home tab opens: SeeAllContent in its modes, and SecondHomeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,26 @@ public class BrowseTest {
         assertEquals(BooksComponent.class, content.getChildAt(0).getClass());
         assertEquals(ShopComponent.class, content.getChildAt(1).getClass());
         assertEquals(ImageCardComponent.class, content.getChildAt(2).getClass());
+    }
+
+    @Test
+    public void secondHomeAsksForALoggedInUsersOwnAccess() throws Exception {
+        StoreActivityTest.logIn();
+        // the server stand-in logs each request it answers on System.err
+        PrintStream err = System.err;
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(requests, true, "UTF-8"));
+        try {
+            Intent intent = new Intent(AppController.getInstance(), SecondHomeActivity.class)
+                    .putExtra("id", "2").putExtra("title", "ویدیوها و کتاب‌ها");
+            SecondHomeActivity screen = Robolectric.buildActivity(SecondHomeActivity.class, intent).setup().get();
+            LinearLayout content = screen.findViewById(R.id.content2);
+            TestServer.waitFor(() -> content.getChildCount() == 3);
+        } finally {
+            System.setErr(err);
+        }
+        String request = requests.toString().replaceAll("(?s).*(mainPageData\\S*).*", "$1");
+        assertTrue(request, request.contains("&userId=3&") && request.contains("&password="));
     }
 
     @Test
