@@ -696,7 +696,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
                             }
                         } else {
                             if (isEshterak) {
-                                db.addBuy(contentId, discountCode + "&&" + sku, purchase.getToken(), "false");
+                                db.addBuy(contentId, discountCode + "&&" + sku, purchase.getToken(), "true");
                             } else {
                                 db.addBuy(contentId, discountCode + "&&" + sku, purchase.getToken(), "false");
                             }

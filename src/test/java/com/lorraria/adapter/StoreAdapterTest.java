@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -25,6 +26,13 @@ import com.lorraria.TestServer;
 import com.lorraria.activity.StoreActivity;
 import com.lorraria.app.AppController;
 import com.lorraria.helper.SQLiteHandler;
+import com.lorraria.model.Categ;
+import com.lorraria.model.Pay;
+import com.lorraria.util.IabHelper;
+import com.lorraria.util.IabResult;
+import com.lorraria.util.Purchase;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +88,30 @@ public class StoreAdapterTest {
     }
 
     @Test
+    public void aPaidPurchaseWithADiscountCodeIsKeptPendingAsASubscription() {
+        // the same items, bought through a market that answers paid (test code only)
+        RecyclerView list = (RecyclerView) store.findViewById(R.id.recycler_view);
+        Categ market = new Categ();
+        market.setId("1");
+        market.setName("market");
+        market.setType("1");
+        market.setImage("");
+        ArrayList<Categ> ways = new ArrayList<>();
+        ways.add(market);
+        list.setAdapter(new StoreAdapter(store, ((StoreAdapter) list.getAdapter()).buyItems, new PaidIabHelper(store), true, ways, ""));
+        buy = openBuyDialog(store, 0);
+        checkCode("WELCOME20");
+        TestServer.waitFor(() -> buy.findViewById(R.id.newprice).getVisibility() == View.VISIBLE);
+        choosePaymentWay(0);
+        buy.findViewById(R.id.buy).performClick();
+
+        // Splash and a locked buy card send it again as a subscription, which sets the account days
+        Pay pending = new SQLiteHandler(store).getBuy().get(0);
+        assertEquals("WELCOME20&&sub_1month_off20", pending.getDiscountCode());
+        assertEquals("true", pending.getEshterak());
+    }
+
+    @Test
     public void theWebPaymentOpensThePaymentPageWithTheDiscountCode() {
         checkCode("WELCOME20");
         TestServer.waitFor(() -> buy.findViewById(R.id.newprice).getVisibility() == View.VISIBLE);
@@ -112,5 +144,18 @@ public class StoreAdapterTest {
 
     private void choosePaymentWay(int position) {
         row((RecyclerView) buy.findViewById(R.id.recycler_view), position).findViewById(R.id.cardView).performClick();
+    }
+
+    /** A market that answers paid: test code only. */
+    private static class PaidIabHelper extends IabHelper {
+        PaidIabHelper(Activity activity) {
+            super(activity, "");
+        }
+
+        @Override
+        public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                       OnIabPurchaseFinishedListener listener, String extraData) {
+            listener.onIabPurchaseFinished(new IabResult(0, "paid"), new Purchase(sku, "token-" + sku));
+        }
     }
 }
