@@ -136,8 +136,8 @@ public class Review extends AppCompatActivity {
 
         // This runs before the title arrays are assigned below, so mThumbTitle here still holds
         // the array set by the previous Review onCreate, indexed by the service's current
-        // songPosn.
-        if (MainActivity.musicSrv.player != null &&  MainActivity.musicSrv.player.isPlaying()) {
+        // songPosn. A pack's lesson playing from ReviewMedia is not shown here.
+        if (MainActivity.musicSrv.player != null &&  MainActivity.musicSrv.player.isPlaying() && MainActivity.musicSrv.fromAssets) {
             linearLayout.setVisibility(View.VISIBLE);
             title.setText(mThumbTitle[MainActivity.musicSrv.songPosn]);
             playpause.setImageResource(R.drawable.ic_pause);

@@ -122,9 +122,10 @@ public class ReviewMedia extends AppCompatActivity {
 
 
         // Shows the mini player when a track is already playing. It reads listSubTile before this
-        // screen's title.txt is parsed below, so it uses entries from an earlier creation.
+        // screen's title.txt is parsed below, so it uses entries from an earlier creation. A built-in
+        // book's lesson playing from Review is not shown here.
         if (MainActivity.musicSrv.player != null) {
-            if (MainActivity.musicSrv.player.isPlaying()) {
+            if (MainActivity.musicSrv.player.isPlaying() && !MainActivity.musicSrv.fromAssets) {
                 linearLayout.setVisibility(View.VISIBLE);
                 title.setText(listSubTile.get(MainActivity.musicSrv.songPosn));
                 playpause.setImageResource(R.drawable.ic_pause);

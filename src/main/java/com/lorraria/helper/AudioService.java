@@ -56,7 +56,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     int trackCount;
     public boolean Complated;
     Boolean fourBooks;
-    boolean fromAssets;
+    public boolean fromAssets;
     public boolean isComplete;
     public int repeatCount = 0;
     public int repeatNum = 0;

@@ -123,6 +123,20 @@ public class BookPackTest {
         assertEquals("At the restaurant", ((TextView) again.findViewById(R.id.title)).getText().toString());
     }
 
+    /** Each review screen's mini player shows only its own kind of track: a pack's lesson is not a built-in book's, nor the reverse. */
+    @Test
+    public void aReviewOpenedWhileTheOtherKindPlaysDoesNotShowItsTrack() {
+        AudioService service = boundService();
+        shadowOf((ListView) review(openRow(0)).findViewById(R.id.song_list)).performItemClick(1);
+        Review book = Robolectric.buildActivity(Review.class, new Intent().putExtra("book", 0)).setup().visible().get();
+        assertEquals(View.GONE, book.findViewById(R.id.linearLayout).getVisibility());
+
+        shadowOf((ListView) book.findViewById(R.id.song_list)).performItemClick(5);
+        assertTrue(service.player.isPlaying());
+        ReviewMedia pack = review(openRow(0));
+        assertEquals(View.GONE, pack.findViewById(R.id.linearLayout).getVisibility());
+    }
+
     @Test
     public void reviewOfABookOfFourBooksPlaysItsSounds() {
         AudioService service = boundService();
