@@ -980,8 +980,7 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
 
     /**
      * Dictionary dialog for one tapped word. It shows the meaning, toggles the word in the Leitner
-     * box table, and speaks English words. It reads the activity's isEn and writes its favorited
-     * flag.
+     * box table, and speaks English words. It reads the activity's isEn.
      */
     public class CustomDict extends Dialog {
         public Activity activity;
@@ -1013,7 +1012,6 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Log.d("touch", "touch");
                     dismiss();
-                    favorited = false;
                 }
             }
             return super.dispatchTouchEvent(event);
@@ -1022,7 +1020,6 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
         @Override
         public void onBackPressed() {
             dismiss();
-            favorited = false;
         }
 
         @Override

@@ -540,18 +540,16 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
                         Log.d("like url", likeUrl);
                         new addRemoveLike().execute(new String[]{likeUrl});
                         isLiked = true;
-                        // The shown count comes from the stored content count, not from the
-                        // previous text. A stored "10" shows 11 after a like and 9 after an
-                        // unlike, however often it is toggled. getLikeCount must hold an integer
-                        // string or parseInt throws.
-                        likeCount = Integer.parseInt(content.getLikeCount());
+                        // The shown count goes from the number on screen, so a like and an
+                        // unlike give the count back.
+                        likeCount = Integer.parseInt(likeText.getText().toString());
                         likeText.setText("" + ++likeCount);
                     } else {
                         db.deleteRate(contentId);
                         likeImage.setImageResource(R.drawable.ic_like_gray_24dp);
                         likeText.setTextColor(getResources().getColor(R.color.grayText));
                         isLiked = false;
-                        likeCount = Integer.parseInt(content.getLikeCount());
+                        likeCount = Integer.parseInt(likeText.getText().toString());
                         likeText.setText("" + --likeCount);
 
                         if (isLogin) {

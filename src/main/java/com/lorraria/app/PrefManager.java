@@ -175,7 +175,7 @@ public class PrefManager {
     }
 
     public String getWordHelp() {
-        String id = preferences.getString("newhelp", "false");
+        String id = preferences.getString("wordhelp", "false");
         return id;
     }
 

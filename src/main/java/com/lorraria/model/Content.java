@@ -13,7 +13,7 @@ public class Content implements Serializable {
     private String publishDate;
     private String categoryName;
     private String categoryID;
-    private String likeCount;
+    private String likeCount = "0";
     private String commentCount;
     private String viewCount;
     private String userId;

@@ -2,10 +2,14 @@ package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
+import com.lorraria.helper.SQLiteHandler;
 import com.lorraria.model.Content;
 
 import org.junit.Before;
@@ -20,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A user's pages of content (Profiles, Sales), the logged-in user's contents and SingleVideoLoad. */
+/** A user's pages of content (Profiles, Sales), the logged-in user's contents with SingleVideo, and SingleVideoLoad. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
@@ -75,5 +81,64 @@ public class ProfilesTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SingleVideo.class.getName(), next.getComponent().getClassName());
         assertEquals(((TextView) row).getText().toString(), ((Content) next.getSerializableExtra("obj")).getTitle());
+    }
+
+    /** Logs in as sara and taps her first content whose description holds the word; the intent it starts. */
+    static Intent singleVideoWith(String word) {
+        SingleVideoNewTest.logIn("1", "sara1234");
+        UserContents a = Robolectric.buildActivity(UserContents.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.cardlist);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Content) list.getAdapter().getItem(i)).getDescription().contains(word)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                break;
+            }
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void singleVideoWordHelpIsShownUntilItIsConfirmed() {
+        Intent open = singleVideoWith("انگلیسی");
+        Robolectric.buildActivity(SingleVideo.class, open).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Robolectric.buildActivity(SingleVideo.class, open).setup();
+        long helps = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SingleVideo.HelpDialog).count();
+        assertEquals(1, helps);
+    }
+
+    @Test
+    public void singleVideoFromUserContentsIsLikedAndUnliked() {
+        SingleVideo a = Robolectric.buildActivity(SingleVideo.class, singleVideoWith("انگلیسی")).setup().get();
+        a.findViewById(R.id.like).performClick();
+        assertEquals("1", ((TextView) a.findViewById(R.id.likecount)).getText().toString());
+        a.findViewById(R.id.like).performClick();
+        assertEquals("0", ((TextView) a.findViewById(R.id.likecount)).getText().toString());
+    }
+
+    @Test
+    public void singleVideoBookmarkIsRemovedAfterAWordsDictionaryIsClosed() {
+        SplashOneTime splash = Robolectric.buildActivity(SplashOneTime.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SingleVideo a = Robolectric.buildActivity(SingleVideo.class, singleVideoWith("انگلیسی")).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        SQLiteHandler db = new SQLiteHandler(a);
+        shadowOf(a).clickMenuItem(R.id.action_star);
+        assertEquals(1, db.getFavorites().size());
+
+        TextView body = (TextView) a.findViewById(R.id.body);
+        for (ClickableSpan word : ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class)) {
+            Spanned text = (Spanned) body.getText();
+            if (text.subSequence(text.getSpanStart(word), text.getSpanEnd(word)).toString().equals("انگلیسی")) {
+                word.onClick(body);
+            }
+        }
+        Dialog dict = ShadowDialog.getLatestDialog();
+        assertTrue(dict instanceof SingleVideo.CustomDict);
+        dict.onBackPressed();
+
+        shadowOf(a).clickMenuItem(R.id.action_star);
+        assertTrue(db.getFavorites() == null || db.getFavorites().isEmpty());
     }
 }

@@ -217,6 +217,20 @@ public class SingleVideoNewTest {
     }
 
     @Test
+    public void offlineLikeAndUnlikeGiveTheCountBack() {
+        new SQLiteHandler(AppController.getInstance()).addPath("15", "وسایل خانه | Things at Home", "-", "http://downloads.example/images/teal.png",
+                "http://downloads.example/videos/things.mp4", "1402/01/01", "1", "واژگان", "10", "1", "5", "0", "1", "سارا احمدی",
+                "", "120", "", "table, chair, lamp", "-", "0", "0");
+        Content row = new SQLiteHandler(AppController.getInstance()).getPath().get(0);
+        SingleVideoOffline off = Robolectric.buildActivity(SingleVideoOffline.class, new Intent().putExtra("obj", row)).setup().get();
+        TextView count = (TextView) off.findViewById(R.id.liketxt);
+        off.findViewById(R.id.likecard).performClick();
+        assertEquals("11", count.getText().toString());
+        off.findViewById(R.id.likecard).performClick();
+        assertEquals("10", count.getText().toString());
+    }
+
+    @Test
     public void shareAuthorAndCategoryOpenTheirScreens() {
         SingleVideoNew a = open("1").get();
         a.findViewById(R.id.vieworshareLayout).performClick();
