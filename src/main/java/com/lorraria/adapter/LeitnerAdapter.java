@@ -189,7 +189,9 @@ public class LeitnerAdapter  extends BaseAdapter {
         });
 
         // State is kept as strings and compared exactly; a clicked word whose notshow value is not
-        // "show" gets notlayout instead of the answer.
+        // "show" gets notlayout instead of the answer, and an answered word stays hidden.
+        viewHolder.notlayout.setVisibility(View.GONE);
+        viewHolder.wordlayout.setVisibility(item.isClicked().compareTo("answered") == 0 ? View.GONE : View.VISIBLE);
         if(item.isClicked().compareTo("true")==0 )
         {
             if(item.getNotshow().compareTo("show")==0) {
@@ -223,6 +225,7 @@ public class LeitnerAdapter  extends BaseAdapter {
                 // step "3". The row is only hidden, so getCount is unchanged.
                 item.setStep(String.valueOf(LeitnerBox.box + 2));
                 db.updateWord(item.getId(), item.getWord(), item.getMean(), item.getStep(), "false");
+                item.setClicked("answered");
                 holder.wordlayout.setVisibility(View.GONE);
                 Snackbar.make(v, "به جعبه ی بعدی اضافه شد", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
@@ -238,6 +241,7 @@ public class LeitnerAdapter  extends BaseAdapter {
                         .setAction("Action", null).show();
                 // A wrong answer sets the step to the fixed "2" whatever box is open.
                 db.updateWord(item.getId(), item.getWord(), item.getMean(), "2", "false");
+                item.setClicked("answered");
                 holder.wordlayout.setVisibility(View.GONE);
             }
         });

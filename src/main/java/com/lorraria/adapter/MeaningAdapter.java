@@ -328,6 +328,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
                 Log.d("tapped on:", theWord);
                 // keeps the previous language when the first letter matches no table
                 boolean isEngish = isEn;
+                item = null;
                 // Spans exist only on word segments that start with a letter or digit, so
                 // charAt(0) always exists. A digit matches no table.
                 String s = String.valueOf(theWord.charAt(0));

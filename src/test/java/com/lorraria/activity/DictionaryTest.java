@@ -126,6 +126,19 @@ public class DictionaryTest {
     }
 
     @Test
+    public void aTappedNumberDoesNotReopenThePreviousWord() {
+        firstRun();
+        MainActivity main = dictTab();
+        new SQLiteHandler(main, "fa_en").getWritableDatabase()
+                .execSQL("UPDATE e1 SET mean = mean || ' 2' WHERE en = ?", new Object[]{"apple"});
+        RecyclerView list = search(page(1), "apple");
+        tap(row(list, 0, R.id.mean), "red");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        tap(row(list, 0, R.id.mean), "2");
+        assertEquals(popup, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aWordIsAddedToTheLeitnerBoxAndTakenOut() {
         firstRun();
         MainActivity main = dictTab();

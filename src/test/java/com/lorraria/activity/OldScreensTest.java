@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,28 @@ public class OldScreensTest {
         assertEquals("apple", ((TextView) row.findViewById(R.id.ques)).getText().toString());
         row.findViewById(R.id.trueanswer).performClick();
         assertEquals("apple", db.getWordDetailsStep4().get(0).getWord());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnWord() {
+        putDue("apple", "2");
+        putDue("book", "2");
+        db.addWord("cat", "گربه", "2", "false");
+        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
+                new Object[]{"2999-01-01 00:00:00", "cat"});
+        LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
+                new Intent().putExtra("box", 1)).setup().get();
+        ListView list = (ListView) box.findViewById(R.id.cardlist);
+        BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+        View answered = row(list, 0);
+        answered.findViewById(R.id.trueanswer).performClick();
+        assertEquals(View.VISIBLE, adapter.getView(1, answered, list).getVisibility());
+        assertEquals(View.GONE, adapter.getView(0, null, list).getVisibility());
+
+        row(list, 2).findViewById(R.id.seeasnwer).performClick();
+        View resting = row(list, 2);
+        assertEquals(View.VISIBLE, resting.findViewById(R.id.notlayout).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, resting, list).findViewById(R.id.notlayout).getVisibility());
     }
 
     @Test
