@@ -33,11 +33,12 @@ public class LoginTest {
         TestServer.start();
     }
 
-    /** The login dialog as the book page's comment header opens it for a logged-out user. */
-    static LoginDialog openDialog(Activity host) {
-        LoginDialog d = new LoginDialog(host, true);
-        d.show();
-        return d;
+    private Activity host;
+
+    /** The login dialog as the store opens it when a logged-out user taps an item. */
+    private LoginDialog openDialog() {
+        host = StoreActivityTest.openStore();
+        return (LoginDialog) StoreActivityTest.openBuyDialog((StoreActivity) host, 0);
     }
 
     static void logIn(LoginDialog d, String email, String password) {
@@ -48,20 +49,18 @@ public class LoginTest {
 
     @Test
     public void rightPasswordFillsThePrefsAndRestartsTheScreen() {
-        Activity host = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", "1")).setup().get();
-        logIn(openDialog(host), "ali@example.com", "ali12345");
+        logIn(openDialog(), "ali@example.com", "ali12345");
         PrefManager prefs = AppController.getInstance().getPrefManger();
         TestServer.waitFor(prefs::getLogin);
         assertEquals("3", prefs.getUserId());
         assertEquals(SingleVideoNewTest.sha256("3:ali12345"), prefs.getHash());
         assertTrue(host.isFinishing());
-        assertEquals(Comments.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StoreActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordShowsItsError() {
-        Activity host = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", "1")).setup().get();
-        logIn(openDialog(host), "ali@example.com", "wrong");
+        logIn(openDialog(), "ali@example.com", "wrong");
         TestServer.waitFor(() -> host.getString(R.string.loginwrong).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppController.getInstance().getPrefManger().getLogin());
         assertFalse(host.isFinishing());
@@ -69,8 +68,7 @@ public class LoginTest {
 
     @Test
     public void forgottenPasswordIsResetAndGoesHome() {
-        Activity host = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", "1")).setup().get();
-        openDialog(host).findViewById(R.id.btnForget).performClick();
+        openDialog().findViewById(R.id.btnForget).performClick();
         Dialog forget = ShadowDialog.getLatestDialog();
         ((EditText) forget.findViewById(R.id.edit)).setText("sara@example.com");
         forget.findViewById(R.id.send).performClick();
@@ -81,8 +79,7 @@ public class LoginTest {
 
     @Test
     public void signUpStoresTheNewUser() {
-        Activity host = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", "1")).setup().get();
-        openDialog(host).findViewById(R.id.btnSignup).performClick();
+        openDialog().findViewById(R.id.btnSignup).performClick();
         Intent form = shadowOf(host).getNextStartedActivity();
         Signup s = Robolectric.buildActivity(Signup.class, form).setup().get();
         ((EditText) s.findViewById(R.id.name)).setText("Reza");

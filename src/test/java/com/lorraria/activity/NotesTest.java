@@ -33,6 +33,7 @@ public class NotesTest {
     @Test
     public void aLessonListsItsNotesAndANewOneIsAdded() {
         db.addNote("Greeting", "Hello = سلام", "34");
+        db.addNote("Other", "x", "35");
         Notes notes = notes(34);
         ListView list = (ListView) notes.findViewById(R.id.cardlist);
         assertEquals(1, list.getAdapter().getCount());
