@@ -17,8 +17,12 @@ public class ImageComponent extends LinearLayout {
     private RecyclerView recyclerView;
 
     public ImageComponent(Context context) {
+        this(context, R.layout.component_image);
+    }
+
+    protected ImageComponent(Context context, int layout) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.component_image, this, true);
+        LayoutInflater.from(context).inflate(layout, this, true);
         setupViewItems();
     }
 
