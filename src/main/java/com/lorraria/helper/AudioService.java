@@ -20,7 +20,9 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.activity.MainActivity;
@@ -333,9 +335,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // lesson number is 1-based.
                 songPosn++;
                 sound_index = 1;
-                if (fromAssets) initSound(songPosn + 1); else newinitSound(songPosn + 1, fourBooks);
+                playLesson(songPosn + 1);
 
-                (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
+                titleView().setText(trackName());
                 // Playback of the new lesson starts after 1000 ms instead of immediately.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -360,6 +362,23 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
             }
         }
+    }
+
+    /** Loads a lesson's sounds: a built-in book's (Review) or a downloaded pack's (ReviewMedia). */
+    private void playLesson(int lesson) {
+        if (fromAssets) initSound(lesson); else newinitSound(lesson, fourBooks);
+    }
+
+    private String trackName() {
+        return fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn);
+    }
+
+    private TextView titleView() {
+        return fromAssets ? Review.title : ReviewMedia.title;
+    }
+
+    private ImageButton playPauseView() {
+        return fromAssets ? Review.playpause : ReviewMedia.playpause;
     }
 
     public void newinitSound(int filenum, Boolean fourBooks) {
@@ -508,7 +527,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         //Set the album art
         Bitmap bitmapTumb = fromAssets ? null : BitmapFactory.decodeFile(ReviewMedia.listTumb.get(songPosn));
-        String trackName = fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn);
+        String trackName = trackName();
         expandedView.setImageViewBitmap(R.id.status_bar_album_art, bitmapTumb);
         compactView.setImageViewBitmap(R.id.status_bar_icon, bitmapTumb);
 
@@ -629,9 +648,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     // the new songPosn + 1, which is the 1-based lesson number of the new
                     // position. For example, songPosn 3 loads lesson 3 (lesson[2]) and leaves
                     // songPosn at 2.
-                    if (fromAssets) initSound(songPosn--); else newinitSound(songPosn--, fourBooks);
-                    (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
-                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
+                    playLesson(songPosn--);
+                    titleView().setText(trackName());
+                    playPauseView().setImageResource(R.drawable.ic_pause);
                     playSong();
                     showNotification();
                     Log.i("noti", "Clicked Previous");
@@ -645,13 +664,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // the notification icon matches.
                 if (player.isPlaying()) {
                     player.pause();
-                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_play_arrow);
+                    playPauseView().setImageResource(R.drawable.ic_play_arrow);
                     isComplete = true;
 
 
                 } else {
                     playSong();
-                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
+                    playPauseView().setImageResource(R.drawable.ic_pause);
                     isComplete = false;
 
                 }
@@ -665,10 +684,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 else
                     return Service.START_REDELIVER_INTENT;
                 sound_index = 1;
-                (fromAssets ? Review.title : ReviewMedia.title).setText(fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn));
-                (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_pause);
+                titleView().setText(trackName());
+                playPauseView().setImageResource(R.drawable.ic_pause);
                 // The lesson is loaded before playSong because playSong reads soundPaths.
-                if (fromAssets) initSound(songPosn + 1); else newinitSound(songPosn + 1, fourBooks);
+                playLesson(songPosn + 1);
 
                 playSong();
                 showNotification();
@@ -678,7 +697,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 try {
                     Log.i("noti", "Received Stop Foreground Intent");
                     MainActivity.musicSrv.player.pause();
-                    (fromAssets ? Review.playpause : ReviewMedia.playpause).setImageResource(R.drawable.ic_play_arrow);
+                    playPauseView().setImageResource(R.drawable.ic_play_arrow);
                     stopForeground(true);
                     stopSelf();
                     return Service.START_REDELIVER_INTENT;
