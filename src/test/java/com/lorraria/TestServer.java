@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.lorraria.stubserver.LessonServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,5 +48,19 @@ public final class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for the app", condition.getAsBoolean());
+    }
+
+    /** Runs the action and returns the request with this tag that the server answered meanwhile (it logs each on System.err). */
+    public static String request(String tag, Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+            waitFor(() -> log.toString(StandardCharsets.UTF_8).contains(tag));
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString(StandardCharsets.UTF_8).replaceAll("(?s).*(" + tag + "\\S*).*", "$1");
     }
 }

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /** The browsing screens that the home tab opens: SeeAllContent in its modes, and SecondHomeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,20 +76,13 @@ public class BrowseTest {
     @Test
     public void secondHomeAsksForALoggedInUsersOwnAccess() throws Exception {
         StoreActivityTest.logIn();
-        // the server stand-in logs each request it answers on System.err
-        PrintStream err = System.err;
-        ByteArrayOutputStream requests = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(requests, true, "UTF-8"));
-        try {
+        String request = TestServer.request("mainPageData", () -> {
             Intent intent = new Intent(AppController.getInstance(), SecondHomeActivity.class)
                     .putExtra("id", "2").putExtra("title", "ویدیوها و کتاب‌ها");
             SecondHomeActivity screen = Robolectric.buildActivity(SecondHomeActivity.class, intent).setup().get();
             LinearLayout content = screen.findViewById(R.id.content2);
             TestServer.waitFor(() -> content.getChildCount() == 3);
-        } finally {
-            System.setErr(err);
-        }
-        String request = requests.toString().replaceAll("(?s).*(mainPageData\\S*).*", "$1");
+        });
         assertTrue(request, request.contains("&userId=3&") && request.contains("&password="));
     }
 

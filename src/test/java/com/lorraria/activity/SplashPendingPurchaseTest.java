@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPendingPurchaseTest {
@@ -62,21 +60,14 @@ public class SplashPendingPurchaseTest {
         LinearLayout content = MainActivity.mBottomMenuItemAdapter.getItem(4).getView().findViewById(R.id.content2);
         TestServer.waitFor(() -> content.getChildCount() > 0);
 
-        // the server stand-in logs each request it answers on System.err
-        PrintStream err = System.err;
-        ByteArrayOutputStream requests = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(requests, true, "UTF-8"));
-        try {
+        String request = TestServer.request("submitPaymentShopContent", () -> {
             tapItem(section(content, BuysComponent.class), 0, R.id.card_view);
             assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
             // the "checking your purchases" dialog, under the store dialog, hides on the server's answer
             Dialog checking = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
             assertTrue(checking instanceof ProgressDialog);
-            TestServer.waitFor(() -> requests.toString().contains("submitPaymentShopContent") && !checking.isShowing());
-        } finally {
-            System.setErr(err);
-        }
-        String request = requests.toString().replaceAll("(?s).*(submitPaymentShopContent\\S*).*", "$1");
+            TestServer.waitFor(() -> !checking.isShowing());
+        });
         assertTrue(request, request.contains("&shopContentId=201&discountCode=0&token="));
         assertTrue(request, request.contains("&shopContentName=sub_1month"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
