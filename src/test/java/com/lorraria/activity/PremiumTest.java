@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorraria.PaidIabHelper;
 import com.lorraria.R;
-import com.lorraria.util.IabHelper;
-import com.lorraria.util.IabResult;
-import com.lorraria.util.Purchase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,18 +45,5 @@ public class PremiumTest {
 
         assertTrue(MainActivity.mIsPremium2);
         assertTrue(premium.isFinishing());
-    }
-
-    /** A market that answers paid: test code only. */
-    private static class PaidIabHelper extends IabHelper {
-        PaidIabHelper(Activity activity) {
-            super(activity, "");
-        }
-
-        @Override
-        public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-                                       OnIabPurchaseFinishedListener listener, String extraData) {
-            listener.onIabPurchaseFinished(new IabResult(0, "paid"), new Purchase(sku, "token-" + sku));
-        }
     }
 }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -21,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorraria.PaidIabHelper;
 import com.lorraria.R;
 import com.lorraria.TestServer;
 import com.lorraria.activity.StoreActivity;
@@ -28,9 +28,6 @@ import com.lorraria.app.AppController;
 import com.lorraria.helper.SQLiteHandler;
 import com.lorraria.model.Categ;
 import com.lorraria.model.Pay;
-import com.lorraria.util.IabHelper;
-import com.lorraria.util.IabResult;
-import com.lorraria.util.Purchase;
 
 import java.util.ArrayList;
 
@@ -144,18 +141,5 @@ public class StoreAdapterTest {
 
     private void choosePaymentWay(int position) {
         row((RecyclerView) buy.findViewById(R.id.recycler_view), position).findViewById(R.id.cardView).performClick();
-    }
-
-    /** A market that answers paid: test code only. */
-    private static class PaidIabHelper extends IabHelper {
-        PaidIabHelper(Activity activity) {
-            super(activity, "");
-        }
-
-        @Override
-        public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-                                       OnIabPurchaseFinishedListener listener, String extraData) {
-            listener.onIabPurchaseFinished(new IabResult(0, "paid"), new Purchase(sku, "token-" + sku));
-        }
     }
 }
