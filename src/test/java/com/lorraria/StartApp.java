@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.lorraria.activity.IntroActivity;
 import com.lorraria.activity.MainActivity;
 import com.lorraria.activity.Splash;
+import com.lorraria.activity.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class StartApp {
 
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         while (!(screen instanceof MainActivity)) {
-            screen = next(screen);
+            screen = StartTest.next(screen);
             if (screen instanceof IntroActivity) {
                 screen.findViewById(R.id.intro_start).performClick();
             }
@@ -73,18 +73,6 @@ public class StartApp {
         }
         System.out.println("=== Screenshot: " + png.getAbsolutePath());
         assertEquals(MainActivity.class, screen.getClass());
-    }
-
-    /** Waits for the screen that this one starts and runs it, as the system would. */
-    private static Activity next(Activity from) {
-        TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The texts of the TextViews that are shown on the screen (not on a pager's hidden page or scrolled off), in layout order. */

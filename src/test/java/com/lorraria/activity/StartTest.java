@@ -34,7 +34,7 @@ public class StartTest {
     }
 
     /** Waits for the screen that this one starts and runs it, as the system would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         try {
