@@ -26,4 +26,8 @@ public class PieData {
     public void setValueTextSize(float size) {
         valueTextSize = size;
     }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
 }

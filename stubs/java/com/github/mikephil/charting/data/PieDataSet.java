@@ -29,4 +29,12 @@ public class PieDataSet {
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
+
+    public List<PieEntry> getValues() {
+        return entries;
+    }
+
+    public List<Integer> getColors() {
+        return colors;
+    }
 }
