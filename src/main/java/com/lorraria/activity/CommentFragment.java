@@ -82,7 +82,7 @@ public class CommentFragment extends Fragment {
 
                             Log.d("see 2", response.toString());
                             progressBar.setVisibility(View.GONE);
-                            commentItems = new ArrayList<Comment>();
+                            int before = commentItems.size();
 
                             // The server replies "[{}]" when there are no comments for the page.
                             // It is matched on the serialized text, so any other spacing or form
@@ -120,6 +120,7 @@ public class CommentFragment extends Fragment {
                                     item.setAnswerUserDescription(obj.getString("answerUserDescription"));
                                     item.setAnswerUserPictureUrl(obj.getString("answerUserPictureUrl"));
                                     item.setAnswerUserScore(obj.getString("answerUserScore"));
+                                    item.setCommentRate(obj.getString("commentRate"));
                                     commentItems.add(item);
 
                                 } catch (JSONException e) {
@@ -130,7 +131,7 @@ public class CommentFragment extends Fragment {
 
                             // A page that parsed to no items, for example because every object
                             // lacked a key, also ends paging.
-                            if (commentItems.size() > 0) {
+                            if (commentItems.size() > before) {
                                 adapter.notifyDataSetChanged();
                                 recyclerView.requestLayout();
                                 lastPage = false;

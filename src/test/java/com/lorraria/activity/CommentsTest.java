@@ -158,6 +158,20 @@ public class CommentsTest {
     }
 
     @Test
+    public void bookCommentsShowTheirSecondPageAtTheListsEnd() {
+        RecyclerView list = bookComments(openBook("104"));
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        list.scrollBy(0, 100000);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 7);
+        View oldest = row(list, 6);
+        assertEquals("کتاب اول برای شروع عالی است.", ((TextView) oldest.findViewById(R.id.comment)).getText().toString());
+        assertEquals(5f, ((RatingBar) oldest.findViewById(R.id.ratingBar)).getRating(), 0f);
+    }
+
+    @Test
     public void loggedInHeaderOpensWriteCommentWhichRatesAndComments() {
         SingleVideoNewTest.logIn("4", "maryam123");
         SingleBookLoad book = openBook("102");
