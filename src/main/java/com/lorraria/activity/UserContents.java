@@ -164,8 +164,8 @@ public class UserContents extends AppCompatActivity {
 
                                             Content content=new Content();
 
-                                            // Every item gets the same id.
-                                            content.setId("1");
+                                            content.setId(json1.getString("ID"));
+                                            content.setLikeCount(json1.getString("likeCount"));
 
                                             content.setTitle(json1.getString("title"));
                                             content.setDescription(json1.getString("description"));

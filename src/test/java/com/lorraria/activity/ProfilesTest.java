@@ -20,6 +20,7 @@ import com.lorraria.TestServer;
 import com.lorraria.helper.SQLiteHandler;
 import com.lorraria.model.Content;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,12 +110,16 @@ public class ProfilesTest {
     }
 
     @Test
-    public void singleVideoFromUserContentsIsLikedAndUnliked() {
-        SingleVideo a = Robolectric.buildActivity(SingleVideo.class, singleVideoWith("انگلیسی")).setup().get();
+    public void singleVideoFromUserContentsLikesAndUnlikesItsOwnContent() throws Exception {
+        String likes = new JSONArray(CommentsTest.get("getContentData&contentId=7")).getJSONObject(0).getString("likeCount");
+        SingleVideo a = Robolectric.buildActivity(SingleVideo.class, singleVideoWith("فعل")).setup().get();
+        TextView count = (TextView) a.findViewById(R.id.likecount);
+        assertEquals(likes, count.getText().toString());
+        String like = TestServer.request("submitUserLike", () -> a.findViewById(R.id.like).performClick());
+        assertTrue(like, like.contains("&contentId=7&like=1"));
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), count.getText().toString());
         a.findViewById(R.id.like).performClick();
-        assertEquals("1", ((TextView) a.findViewById(R.id.likecount)).getText().toString());
-        a.findViewById(R.id.like).performClick();
-        assertEquals("0", ((TextView) a.findViewById(R.id.likecount)).getText().toString());
+        assertEquals(likes, count.getText().toString());
     }
 
     @Test
