@@ -2,7 +2,8 @@
 // tag= requests, computed from LessonData with the field names and shapes that the app's code
 // reads. "[{}]" is the empty answer where the code treats it so; plain "1"/"0" answers the
 // requests whose replies the code reads as text. Nothing a request carries can mark an item as
-// bought: that comes only from the data's purchases.
+// bought: that comes only from the data's purchases, which the shipped data leaves empty and only
+// tests fill (addPurchase).
 package com.lorraria.stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,16 @@ final class LessonApi {
                 messages.add(messageItem(message));
             }
             return Reply.json(messages.size() == 0 ? empty() : messages);
+        }
+    }
+
+    /** For tests only: the member owns the book or subscription item from now on, for the rest of the run. */
+    void addPurchase(String userId, String shopContentId) {
+        synchronized (data) {
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("userId", userId);
+            purchase.addProperty("shopContentId", shopContentId);
+            data.add("purchases", purchase);
         }
     }
 

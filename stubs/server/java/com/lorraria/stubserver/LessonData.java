@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's servers, written for this project: the data that it keeps.
 // Read once from data.json; changes made through the requests (comments, likes, views, sign-ups)
-// live in memory for the run and are never written back.
+// and the purchases that tests add live in memory for the run and are never written back.
 package com.lorraria.stubserver;
 
 import java.io.IOException;

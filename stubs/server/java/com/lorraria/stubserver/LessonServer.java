@@ -77,6 +77,11 @@ public final class LessonServer {
         return new LessonServer(port, new LessonApi(data), dir.resolve("files"));
     }
 
+    /** For tests only: the member (userId) owns the book or subscription item from now on. */
+    public void addPurchase(String userId, String shopContentId) {
+        api.addPurchase(userId, shopContentId);
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }
