@@ -83,6 +83,7 @@ public class SplashOneTime extends Activity {
             mDbHelper.open();
             mDbHelper.close();
             new TestAdapter(getApplicationContext(), "fa_en").createDatabase();
+            readFileFromAssets("words.sql");
             pDialog.dismiss();
             AppController.getInstance().getPrefManger().storeFirstTime();
             // Both branches open MainActivity, so getHelpSeen does not change where the user goes.

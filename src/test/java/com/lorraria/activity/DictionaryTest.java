@@ -44,7 +44,7 @@ public class DictionaryTest {
     }
 
     /** The first run as the app does it: SplashOneTime unpacks the asset and opens MainActivity. */
-    private static void firstRun() {
+    static void firstRun() {
         SplashOneTime splash = Robolectric.buildActivity(SplashOneTime.class).setup().get();
         TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -41,19 +40,13 @@ public class OldScreensTest {
 
     @Test
     public void dictSuggestsWordsAndShowsThePickedOnesMeaning() {
-        ContentValues v = new ContentValues();
-        v.put("word", "apple");
-        v.put("mean", "سیب@@@@@a red fruit@@@@@x");
-        v.put("step", "1");
-        v.put("click", "false");
-        db.getWritableDatabase().insert("word", null, v);
-
+        DictionaryTest.firstRun();
         Dict dict = Robolectric.buildActivity(Dict.class).setup().get();
-        dict.myAutoComplete.setText("app");
-        assertEquals("apple", dict.myAdapter.getItem(0));
+        dict.myAutoComplete.setText("birth");
+        assertEquals("birthday", dict.myAdapter.getItem(0));
         dict.myAutoComplete.getOnItemClickListener().onItemClick(null, dict.myAutoComplete, 0, 0);
-        assertEquals("apple", Dict.word.getText().toString());
-        assertEquals("سیب\na red fruit", Dict.mean.getText().toString());
+        assertEquals("birthday", Dict.word.getText().toString());
+        assertEquals("تولد؛ سالروز تولد", Dict.mean.getText().toString());
     }
 
     @Test

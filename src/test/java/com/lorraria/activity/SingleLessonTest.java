@@ -105,12 +105,16 @@ public class SingleLessonTest {
     }
 
     @Test
-    public void aTappedWordOpensTheWordDialog() {
+    public void aTappedWordShowsItsMeaningAfterTheFirstRunAndGoesToTheLeitnerBox() {
+        DictionaryTest.firstRun();
         TextView text = lesson.findViewById(R.id.txtconver);
         ClickableSpan[] words = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         words[3].onClick(text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SingleLesson1.Custom2);
         assertEquals("weather", ((TextView) dialog.findViewById(R.id.word)).getText().toString());
+        assertEquals("هوا (آب‌وهوا)", ((TextView) dialog.findViewById(R.id.mean)).getText().toString());
+        dialog.findViewById(R.id.addto).performClick();
+        assertEquals("weather", new SQLiteHandler(lesson).getWordDetailsStep1().get(0).getWord());
     }
 }
