@@ -50,6 +50,19 @@ public class LeitnerBoxFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        showCounts();
+    }
+
+    /** The tabs stay alive in the pager, so the counts are read again each time this tab is shown. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
+            showCounts();
+        }
+    }
+
+    private void showCounts() {
         SQLiteHandler db = new SQLiteHandler(getContext());
         int[] counts = {
                 db.getWordDetailsStep1().size(), db.getWordDetailsStep2().size(),

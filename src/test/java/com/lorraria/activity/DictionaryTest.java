@@ -55,11 +55,11 @@ public class DictionaryTest {
         return main;
     }
 
-    private static MainActivity dictTab() {
+    static MainActivity dictTab() {
         return dictTab(new Intent().putExtra("pageNum", 3));
     }
 
-    private static SingleDictFragment page(int dictType) {
+    static SingleDictFragment page(int dictType) {
         DictFragment dict = (DictFragment) MainActivity.mBottomMenuItemAdapter.getItem(3);
         for (Fragment f : dict.getChildFragmentManager().getFragments()) {
             if (f.getArguments().getInt("i") == dictType) {
@@ -70,7 +70,7 @@ public class DictionaryTest {
     }
 
     /** Types into the page and returns the result list. */
-    private static RecyclerView search(SingleDictFragment page, String text) {
+    static RecyclerView search(SingleDictFragment page, String text) {
         ((EditText) page.getView().findViewById(R.id.myautocomplete)).setText(text);
         RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
         list.measure(0, 0);

@@ -86,6 +86,19 @@ public class LeitnerTest {
     }
 
     @Test
+    public void aWordAddedFromTheDictionaryTabCountsWhenTheLeitnerTabIsTapped() {
+        DictionaryTest.firstRun();
+        MainActivity main = DictionaryTest.dictTab();
+        DictionaryTest.search(DictionaryTest.page(1), "apple")
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addto).performClick();
+        MainActivity.bottomBar.getChildAt(1).performClick();
+        LinearLayout boxes = (LinearLayout) MainActivity.mBottomMenuItemAdapter.getItem(1)
+                .getView().findViewById(R.id.leitner_boxes);
+        assertEquals(main.getString(R.string.main_leitner_count, 1),
+                ((TextView) boxes.getChildAt(0).findViewById(R.id.box_count)).getText().toString());
+    }
+
+    @Test
     public void aBoxShowsOnlyItsDueWordsAndACardSpeaksItsWord() {
         put("apple", "سیب", "3");
         db.addWord("book", "کتاب", "3", "false");
