@@ -214,11 +214,12 @@ public class SearchNewFragment extends Fragment {
 
                 // The server signals an empty result with exactly the text "[{}]", an array
                 // holding one empty object, so this compares the whole serialized response. Only a
-                // first-time search shows the no-data label. A later page just stops here, leaving
-                // reachedEnd and loading unchanged.
+                // first-time search shows the no-data label and empties the grid. A later page just
+                // stops here, leaving reachedEnd and loading unchanged.
                 if (response.toString().compareTo("[{}]") == 0) {
                     if (isFirstTime) {
                         noDataText.setVisibility(View.VISIBLE);
+                        recyclerView.setAdapter(null);
                     }
                     progressBar.setVisibility(View.GONE);
                     Log.d("Nothing", "noth");

@@ -64,4 +64,20 @@ public class SearchTest {
         assertEquals(SingleVideoNew.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("id"));
     }
+
+    @Test
+    public void aSearchWithNoMatchShowsNoResultAndNoneOfTheLastSearchsCards() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.bottomBar.getChildAt(2).performClick();
+        View search = MainActivity.fragment.getView();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        ((EditText) search.findViewById(R.id.searching)).setText("the");
+        search.findViewById(R.id.search).performClick();
+        TestServer.waitFor(() -> list.getAdapter() instanceof HorizontalBuyAllContentAdapter);
+
+        ((EditText) search.findViewById(R.id.searching)).setText("zzzz");
+        search.findViewById(R.id.search).performClick();
+        TestServer.waitFor(() -> search.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+    }
 }
