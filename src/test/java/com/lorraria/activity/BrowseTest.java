@@ -50,14 +50,15 @@ public class BrowseTest {
     @Test
     public void seeAllOfASectionLoadsTheNextPagesAsTheListEnds() {
         RecyclerView list = seeAll(new Intent().putExtra("id", "3").putExtra("title", "جدیدترین ها"));
-        assertEquals(6, list.getAdapter().getItemCount());
+        // the first page's 6; the next may follow at once, as the list's end is already on the screen
+        assertTrue(list.getAdapter().getItemCount() >= 6);
         scrollUntil(list, 15);
     }
 
     @Test
     public void seeAllOfAUserListsTheirContentsPageByPage() {
         RecyclerView list = seeAll(new Intent().putExtra("id", "1").putExtra("title", "سارا احمدی").putExtra("isBook", true));
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue(list.getAdapter().getItemCount() >= 6);
         scrollUntil(list, 7);
     }
 
