@@ -40,7 +40,7 @@ public class BookTest {
 
     @Test
     public void boughtBookDownloadsItsPackAndIsRecorded() {
-        TestServer.start().addPurchase("3", "101");
+        TestServer.start().addRow("purchases", "{\"userId\": \"3\", \"shopContentId\": \"101\"}");
         SingleVideoNewTest.logIn("3", "ali12345");
         SingleBookLoad book = open("101");
         Button action = (Button) book.findViewById(R.id.action);

@@ -27,6 +27,10 @@ public class TarakoneshActivityTest {
 
     @Test
     public void listsTheUsersPaymentsNewestFirst() throws Exception {
+        TestServer.start().addRow("transactions",
+                "{\"userId\": \"3\", \"price\": 20000, \"description\": \"خرید کتاب مکالمه روزمره - جلد ۱\", \"date\": \"2024/02/11\"}");
+        TestServer.start().addRow("transactions",
+                "{\"userId\": \"3\", \"price\": 31500, \"description\": \"خرید کتاب ۵۰۴ لغت ضروری\", \"date\": \"2024/03/28\"}");
         logIn();
         TarakoneshActivity screen = Robolectric.buildActivity(TarakoneshActivity.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);

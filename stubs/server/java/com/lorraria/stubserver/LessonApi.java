@@ -2,8 +2,8 @@
 // tag= requests, computed from LessonData with the field names and shapes that the app's code
 // reads. "[{}]" is the empty answer where the code treats it so; plain "1"/"0" answers the
 // requests whose replies the code reads as text. Nothing a request carries can mark an item as
-// bought: that comes only from the data's purchases, which the shipped data leaves empty and only
-// tests fill (addPurchase).
+// bought: that comes only from the data's purchases, which the shipped data leaves empty (as it does
+// the transactions) and only tests fill (addRow).
 package com.lorraria.stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -88,13 +88,10 @@ final class LessonApi {
         }
     }
 
-    /** For tests only: the member owns the book or subscription item from now on, for the rest of the run. */
-    void addPurchase(String userId, String shopContentId) {
+    /** For tests only: adds a row (a purchase, a transaction) to a table of the data, for the rest of the run. */
+    void addRow(String table, JsonObject row) {
         synchronized (data) {
-            JsonObject purchase = new JsonObject();
-            purchase.addProperty("userId", userId);
-            purchase.addProperty("shopContentId", shopContentId);
-            data.add("purchases", purchase);
+            data.add(table, row);
         }
     }
 

@@ -34,6 +34,8 @@ import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.SSLSocket;
 
+import com.google.gson.JsonParser;
+
 public final class LessonServer {
 
     /** Hosts whose requests with a tag= parameter are answered by LessonApi. */
@@ -77,9 +79,9 @@ public final class LessonServer {
         return new LessonServer(port, new LessonApi(data), dir.resolve("files"));
     }
 
-    /** For tests only: the member (userId) owns the book or subscription item from now on. */
-    public void addPurchase(String userId, String shopContentId) {
-        api.addPurchase(userId, shopContentId);
+    /** For tests only: adds a row, given as JSON, to a table of the data (e.g. a purchase: userId, shopContentId). */
+    public void addRow(String table, String json) {
+        api.addRow(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
     public int port() {
