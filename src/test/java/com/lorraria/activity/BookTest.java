@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
@@ -59,5 +62,20 @@ public class BookTest {
         assertEquals(book.getString(R.string.book_buy), action.getText().toString());
         action.performClick();
         assertEquals(StoreActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void descriptionTabShowsTheBooksDescription() {
+        SingleBookLoad book = open("102");
+        TabLayout.Tab tab = ((TabLayout) book.findViewById(R.id.tabs)).getTabAt(0);
+        assertEquals(book.getString(R.string.book_desc), tab.getText().toString());
+        tab.select();
+        TextView description = null;
+        for (Fragment page : book.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TozihFragment) {
+                description = (TextView) page.getView().findViewById(R.id.description);
+            }
+        }
+        assertEquals("ادامه جلد اول با گفتگوهای سفر، هتل و خرید.", description.getText().toString());
     }
 }
