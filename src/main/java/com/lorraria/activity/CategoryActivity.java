@@ -77,8 +77,8 @@ public class CategoryActivity extends AppCompatActivity {
         categoryList = new ArrayList<>();
 
         Log.d(" content  url", url + " - ");
-        // Connectivity is checked once, before queuing. When offline, only a toast is shown, and
-        // the progress bar and empty text are left as they are.
+        // Connectivity is checked once, before queuing. When offline, a toast is shown, the
+        // progress bar is hidden and the empty text shows the no-network message.
         if (connectionDetector.isConnectingToInternet()) {
             // making fresh volley request and getting json
             JsonArrayRequest jsonReq = new JsonArrayRequest(url,
@@ -111,8 +111,8 @@ public class CategoryActivity extends AppCompatActivity {
 
                                 }
                             }
-                            // With no parsed categories, no adapter is set and emptyText keeps the
-                            // blank text from onCreate.
+                            // With no parsed categories, no adapter is set and emptyText shows a
+                            // message.
                             if (categoryList.size() > 0){
                                 emptyText.setVisibility(View.GONE);
                             newCategoryAdapter = new NewCategoryAdapter(CategoryActivity.this, categoryList);
@@ -122,6 +122,9 @@ public class CategoryActivity extends AppCompatActivity {
                                 recyclerView.setAdapter(newCategoryAdapter);
                                 // Nested scrolling is turned off for this grid.
                                 recyclerView.setNestedScrollingEnabled(false);
+                            } else {
+                                emptyText.setText("No categories found");
+                                emptyText.setVisibility(View.VISIBLE);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -131,6 +134,7 @@ public class CategoryActivity extends AppCompatActivity {
                     // hide the progress bar
                     progressBar.setVisibility(View.GONE);
                     // Any Volley error, network or parse, hides the spinner and shows emptyText.
+                    emptyText.setText("No categories found");
                     emptyText.setVisibility(View.VISIBLE);
                 }
             });
@@ -139,6 +143,9 @@ public class CategoryActivity extends AppCompatActivity {
             AppController.getInstance().addToRequestQueue(jsonReq);
         } else {
             Toast.makeText(getApplicationContext(), R.string.nonet, Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            emptyText.setText(R.string.nonet);
+            emptyText.setVisibility(View.VISIBLE);
         }
 
     }
@@ -193,8 +200,7 @@ public class CategoryActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         emptyText = (TextView) findViewById(R.id.text);
-        // The text is cleared here. The fetch callbacks only toggle its visibility and never set
-        // its text.
+        // The text is cleared here. The fetch paths set its text when they show it.
         emptyText.setText("");
         emptyText.setTypeface(type);
 
