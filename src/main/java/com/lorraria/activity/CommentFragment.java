@@ -145,10 +145,12 @@ public class CommentFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On failure the progress bar is hidden, but loading stays set, so no further
-                    // page is requested.
+                    // On failure the progress bar is hidden and loading is cleared, so the same
+                    // page is requested again on the next scroll.
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     progressBar.setVisibility(View.GONE);
+                    currentPage = pageIndex - 1;
+                    loading = false;
 
                 }
             });
@@ -305,8 +307,8 @@ public class CommentFragment extends Fragment {
                             && connectionDetector.isConnectingToInternet() && !loading && !lastPage) {
 
                         // The flag is set before the request is queued, so scrolling while the
-                        // page is in flight does not send it again. It is cleared only when a page
-                        // brings at least one comment.
+                        // page is in flight does not send it again. It is cleared when a page
+                        // brings at least one comment or the request fails.
                         loading = true;
                         // Page 1 always comes from getComments in onCreateView, so the first page
                         // fetched here is 2.
@@ -416,6 +418,7 @@ public class CommentFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            response = null;
         }
 
         @Override
