@@ -188,7 +188,9 @@ public class Comments extends AppCompatActivity {
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            listView.addFooterView(footerView);
+                            if (listView.getFooterViewsCount() == 0) {
+                                listView.addFooterView(footerView);
+                            }
 
 
                         try{
@@ -405,6 +407,8 @@ public class Comments extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     progressBar.setVisibility(View.GONE);
+                    Comments.this.currentPage--;
+                    loadingMore = false;
                 }
             });
             // Adding request to request queue
@@ -447,6 +451,7 @@ public class Comments extends AppCompatActivity {
         }
 
         private void showResult(String result) {
+            listView.removeFooterView(footerView);
 
             if (response == null || response.compareTo("0") == 0) {
                 Toast toast = Toasty.warning(Comments.this, getResources().getString(R.string.erroroccur), Toast.LENGTH_LONG, true);
@@ -505,8 +510,10 @@ public class Comments extends AppCompatActivity {
                 }
             } catch (ProtocolException ex) {
                 ex.printStackTrace();
+                response = null;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                response = null;
             } finally {
                 if (conn != null) {
                     conn.disconnect();
