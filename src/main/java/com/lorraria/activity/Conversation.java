@@ -375,6 +375,7 @@ public class Conversation extends AppCompatActivity  {
                 case R.id.buy:
                     Intent i = new Intent(v.getContext(), Premium.class);
                     startActivity(i);
+                    dismiss();
                     finish();
                     break;
                 default:
