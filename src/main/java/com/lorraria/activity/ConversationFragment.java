@@ -249,8 +249,10 @@ public class ConversationFragment extends Fragment {
 				try {
 					// A malformed entry is logged, and the loop goes on to the next one.
 					JSONObject e = jsonArray.getJSONObject(i);
-					titles.add(e.getString("title"));
-					subTitles.add(e.getString("sub_title"));
+					String title = e.getString("title");
+					String subTitle = e.getString("sub_title");
+					titles.add(title);
+					subTitles.add(subTitle);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
