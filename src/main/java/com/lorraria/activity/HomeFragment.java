@@ -272,6 +272,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             public void onResponse(JSONArray jsonArray) {
                                 Log.d("see limit 2",jsonArray.toString());
                                 if (jsonArray.toString().compareTo("[{}]")==0){
+                                    progressAnimation.setVisibility(View.GONE);
+                                    nonet.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 Log.d("see limit",jsonArray.toString());
@@ -301,6 +303,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
+                                    progressAnimation.setVisibility(View.GONE);
+                                    nonet.setVisibility(View.VISIBLE);
                                 }
                             }
                         },
@@ -308,6 +312,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 VolleyLog.d("see lesson", "Error: " + error.getMessage());
+                                progressAnimation.setVisibility(View.GONE);
+                                nonet.setVisibility(View.VISIBLE);
                             }
 
                         });
@@ -971,7 +977,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                             }
 
 
-                                    Log.d("detail name", detail.length() + " -- ");
+                                    Log.d("detail name", (detail == null ? 0 : detail.length()) + " -- ");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1227,10 +1233,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             public void afterTextChanged(Editable editable) {
                 switch (view.getId()) {
-                    case R.id.input_user:
+                    case R.id.username:
                         validateEmail();
                         break;
-                    case R.id.input_password:
+                    case R.id.password:
                         validatePassword();
                         break;
                 }
@@ -1247,6 +1253,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 public void onResponse(final String response) {
                     Log.d("see 2", "response length " + response.length());
                     if (response.toString().compareTo("0") == 0) {
+                        pDialog.hide();
+                        pDialog.dismiss();
                         return;
                     } else {
                         try {
@@ -1466,7 +1474,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     } else {
                         Toast.makeText(getActivity(), "اطلاعات رمز عبور جدید برای شما ایمیل شد .", Toast.LENGTH_LONG).show();
 
-                        AppController.getInstance().getPrefManger().setDescription(emailInput.getText().toString());
+                        AppController.getInstance().getPrefManger().setEmail(emailInput.getText().toString());
                         dismiss();
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
