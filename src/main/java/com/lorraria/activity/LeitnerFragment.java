@@ -183,7 +183,7 @@ public class LeitnerFragment extends Fragment {
                     // throws, the word is not spoken and a toast is shown instead.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodSubtype ims = imm.getCurrentInputMethodSubtype();
-                    String languageCode = ims.getLocale();
+                    String languageCode = ims != null ? ims.getLocale() : "";
                     Locale locale = new Locale(languageCode);
                     String language = locale.getDisplayLanguage();
                     Log.d("cur lan", language + " -");
@@ -267,7 +267,12 @@ public class LeitnerFragment extends Fragment {
                 newTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        newTimer.cancel();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -345,7 +350,12 @@ public class LeitnerFragment extends Fragment {
                 newTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        newTimer.cancel();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -575,6 +585,7 @@ public class LeitnerFragment extends Fragment {
                     Intent intent = new Intent(activity, NewLeitnerBox.class);
                     intent.putExtra("box", NewLeitnerBox.box);
                     getContext().startActivity(intent);
+                    dismiss();
                     activity.finish();
 
 
