@@ -323,7 +323,8 @@ public class MessagesWeb extends AppCompatActivity {
                     pastVisiblesItems = layoutManager.findLastVisibleItemPosition();
                     // Paging rule with VISIBLE_THRESHOLD 1: with 10 items, reaching last visible
                     // position 9 gives 10 <= 10 and loads the next page. The loading flag blocks a
-                    // second request until a non-empty reply clears it.
+                    // second request until a non-empty reply, a failed request or no connection
+                    // clears it.
                     if (!loading && !endReached && (totalItemCount <= (pastVisiblesItems + VISIBLE_THRESHOLD))) {
                         // End of the list has been reached, load the next page
                         loading = true;
@@ -490,12 +491,17 @@ public class MessagesWeb extends AppCompatActivity {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     // hide the progress bar
                     progressBar.setVisibility(View.GONE);
-                    emptyText.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(notiDrawerItems.isEmpty() ? View.VISIBLE : View.GONE);
+                    loading = false;
+                    currentPage--;
                 }
             });
 
             AppController.getInstance().addToRequestQueue(req);
 
+        } else {
+            loading = false;
+            currentPage--;
         }
     }
 
@@ -505,7 +511,7 @@ public class MessagesWeb extends AppCompatActivity {
      */
     class LoadViewTask extends AsyncTask<String, String, String> {
         File imageFile;
-        MessagesWeb activity;
+        MessagesWeb activity = MessagesWeb.this;
 
 
         protected void onPreExecute() {
@@ -531,37 +537,46 @@ public class MessagesWeb extends AppCompatActivity {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
-                urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(false);
-                urlConnection.connect();
-                lenghtOfFile = urlConnection.getContentLength();
-                // A file whose size already equals the reported Content-Length is reused without
-                // downloading. An unknown length (-1) never matches, so it always downloads.
-                if (lenghtOfFile != file_length) {
+                try {
+                    urlConnection.setRequestMethod("GET");
+                    urlConnection.setDoOutput(false);
+                    urlConnection.connect();
+                    lenghtOfFile = urlConnection.getContentLength();
+                    // A file whose size already equals the reported Content-Length is reused without
+                    // downloading. An unknown length (-1) never matches, so it always downloads.
+                    if (lenghtOfFile != file_length) {
 
-                    FileOutputStream fileOutput = new FileOutputStream(imageFile);
+                        FileOutputStream fileOutput = new FileOutputStream(imageFile);
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = urlConnection.getInputStream();
 
-                    InputStream inputStream = urlConnection.getInputStream();
 
+                            long total = 0;
+                            int bufferSize = 1024;
+                            byte[] buffer = new byte[bufferSize];
+                            int bufferLength = 0;
 
-                    long total = 0;
-                    int bufferSize = 1024;
-                    byte[] buffer = new byte[bufferSize];
-                    int bufferLength = 0;
-
-                    while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        total += bufferLength;
-                        // Percent done, e.g. 512 of 2048 bytes gives 25.
-                        int progress = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress("" + progress);
-                        fileOutput.write(buffer, 0, bufferLength);
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                total += bufferLength;
+                                // Percent done, e.g. 512 of 2048 bytes gives 25.
+                                int progress = (int) ((total * 100) / lenghtOfFile);
+                                publishProgress("" + progress);
+                                fileOutput.write(buffer, 0, bufferLength);
+                            }
+                        } finally {
+                            fileOutput.close();
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                     }
-
-                    fileOutput.close();
+                    // The path is returned both after a download and when the existing file was
+                    // reused.
+                    return imageFile.getAbsolutePath();
+                } finally {
+                    urlConnection.disconnect();
                 }
-                // The path is returned both after a download and when the existing file was
-                // reused.
-                return imageFile.getAbsolutePath();
 
 
             } catch (Exception e) {
@@ -585,8 +600,8 @@ public class MessagesWeb extends AppCompatActivity {
             if (!imagePath.equals("")) {
                 activity.notiAdapter.notifyDataSetChanged();
             } else {
-                Log.d("filee", imageFile.getAbsolutePath());
-                if (imageFile.exists()) {
+                Log.d("filee", imageFile == null ? "" : imageFile.getAbsolutePath());
+                if (imageFile != null && imageFile.exists()) {
                     imageFile.delete();
                 }
             }
