@@ -18,9 +18,8 @@ public class MyWidgetViewsFactory implements
     private int appWidgetId;
     private Context context;
     /**
-     * items and itemnr are static, so they are shared by every factory instance. Each new factory
-     * appends 5 more items, e.g. the first gives "0".."4" and a second brings the count to 10 with
-     * "5".."9".
+     * items and itemnr are static, so they are shared by every factory instance. The first factory
+     * fills the list with "0".."4"; later factories reuse those items.
      */
     private static ArrayList<Item> items = new ArrayList<Item>();
     private static int itemnr = 0;
@@ -36,9 +35,11 @@ public class MyWidgetViewsFactory implements
                 AppWidgetManager.INVALID_APPWIDGET_ID);
 
 // add some items to start with
-        for (int i = 0; i < 5; i++) {
-            Item item = new Item(String.valueOf(itemnr++));
-            items.add(item);
+        if (items.isEmpty()) {
+            for (int i = 0; i < 5; i++) {
+                Item item = new Item(String.valueOf(itemnr++));
+                items.add(item);
+            }
         }
         // The toast appears only when the intent that created this factory carries the click
         // action.
