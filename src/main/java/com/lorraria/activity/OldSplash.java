@@ -222,7 +222,7 @@ public class OldSplash extends Activity {
 
                 if (!firstRun) {
 
-                    pDialog.hide();
+                    pDialog.dismiss();
                     // Records the first launch through the pref manager, which is where firstRun
                     // was read from.
                     AppController.getInstance().getPrefManger().storeFirstTime();
