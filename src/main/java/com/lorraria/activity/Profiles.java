@@ -174,8 +174,8 @@ public class Profiles extends AppCompatActivity {
                                                                             if (!isLastPage) {
                                                                                 // The flag is set before the request is sent, so
                                                                                 // later scroll events cannot queue the same page
-                                                                                // again. It is cleared only when a later page
-                                                                                // returns items.
+                                                                                // again. It is cleared when a later page
+                                                                                // returns items or fails.
                                                                                 isLoading = true;
                                                                                 currentPage++;
                                                                                 loadmore.setVisibility(View.VISIBLE);
@@ -257,6 +257,7 @@ public class Profiles extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONArray response) {
                             Log.d("see 2", response.toString());
+                            int oldSize = notiList.size();
 
                             progressBar.setVisibility(View.GONE);
                             // The server reports an empty result as an array holding one empty
@@ -270,6 +271,7 @@ public class Profiles extends AppCompatActivity {
                                 userNameText.setText(userName);
                                 descriptionText.setText(userDesc+" ");
                                 toolbarTitle.setText(userName);
+                                profileTitle = userName;
                             } else {
                                 // Each item is parsed on its own. An item missing any key throws,
                                 // is logged and skipped, and the rest are still added.
@@ -315,6 +317,7 @@ public class Profiles extends AppCompatActivity {
                                         userNameText.setText(notiList.get(0).getUserRealName());
                                         descriptionText.setText(notiList.get(0).getUserDescription()+" ");
                                         toolbarTitle.setText(notiList.get(0).getUserRealName());
+                                        profileTitle = notiList.get(0).getUserRealName();
                                     } catch (Exception e) {
                                     }
                                     noDataText.setVisibility(View.GONE);
@@ -331,9 +334,9 @@ public class Profiles extends AppCompatActivity {
                                 }
 
                             } else {
-                                // notiList collects items from every page, so this size also
-                                // counts items from earlier pages.
-                                if (notiList.size() > 0) {
+                                // notiList collects items from every page, so its size is
+                                // compared with the size before this page was added.
+                                if (notiList.size() > oldSize) {
                                     // The adapter holds the same list object, so notifying it is
                                     // enough to show the appended items.
                                     contentAdapter.notifyDataSetChanged();
@@ -351,6 +354,11 @@ public class Profiles extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     progressBar.setVisibility(View.GONE);
+                    if (!isNew) {
+                        currentPage--;
+                        loadmore.setVisibility(View.GONE);
+                        isLoading = false;
+                    }
                 }
             });
 
