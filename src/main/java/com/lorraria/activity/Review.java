@@ -137,7 +137,8 @@ public class Review extends AppCompatActivity {
         // This runs before the title arrays are assigned below, so mThumbTitle here still holds
         // the array set by the previous Review onCreate, indexed by the service's current
         // songPosn. A pack's lesson playing from ReviewMedia is not shown here.
-        if (MainActivity.musicSrv.player != null &&  MainActivity.musicSrv.player.isPlaying() && MainActivity.musicSrv.fromAssets) {
+        if (MainActivity.musicSrv.player != null &&  MainActivity.musicSrv.player.isPlaying() && MainActivity.musicSrv.fromAssets
+                && MainActivity.musicSrv.songPosn < mThumbTitle.length) {
             linearLayout.setVisibility(View.VISIBLE);
             title.setText(mThumbTitle[MainActivity.musicSrv.songPosn]);
             playpause.setImageResource(R.drawable.ic_pause);
@@ -285,7 +286,7 @@ public class Review extends AppCompatActivity {
                 int nextpos = MainActivity.musicSrv.songPosn + 1;
                 // songLength is set from mThumbIds.length in songPicked, so on the last row of a
                 // 16-entry book (songPosn 15) this button does nothing.
-                if (nextpos < MainActivity.musicSrv.songLength)  {
+                if (nextpos < MainActivity.musicSrv.songLength && nextpos < mThumbTitle.length)  {
                     MainActivity.musicSrv.songPosn = nextpos;
                     MainActivity.musicSrv.sound_index=1;
                     playpause.setImageResource(R.drawable.ic_pause);
@@ -305,7 +306,7 @@ public class Review extends AppCompatActivity {
                 // The guard keeps songPosn at 0 or above after the post-decrement. For example,
                 // songPosn 3 loads sound 3 (the 1-based number of row 2), and songPosn then
                 // becomes 2.
-                if (MainActivity.musicSrv.songPosn > 0)
+                if (MainActivity.musicSrv.songPosn > 0 && MainActivity.musicSrv.songPosn <= mThumbTitle.length)
                 {
                     MainActivity.musicSrv.sound_index=1;
 
