@@ -122,10 +122,12 @@ public class ReviewMedia extends AppCompatActivity {
 
 
         // Shows the mini player when a track is already playing. It reads listSubTile before this
-        // screen's title.txt is parsed below, so it uses entries from an earlier creation. A built-in
-        // book's lesson playing from Review is not shown here.
+        // screen's title.txt is parsed below, so it uses entries from an earlier creation, and it is
+        // skipped when the position is outside that list. A built-in book's lesson playing from
+        // Review is not shown here.
         if (MainActivity.musicSrv.player != null) {
-            if (MainActivity.musicSrv.player.isPlaying() && !MainActivity.musicSrv.fromAssets) {
+            if (MainActivity.musicSrv.player.isPlaying() && !MainActivity.musicSrv.fromAssets
+                    && MainActivity.musicSrv.songPosn < listSubTile.size()) {
                 linearLayout.setVisibility(View.VISIBLE);
                 title.setText(listSubTile.get(MainActivity.musicSrv.songPosn));
                 playpause.setImageResource(R.drawable.ic_pause);
@@ -225,14 +227,16 @@ public class ReviewMedia extends AppCompatActivity {
             for (int i = 0; i < allChapters.length(); i++) {
 
 
-                // A row lacking "title" adds nothing. A row lacking only "sub_title" has already
-                // added its title before the exception.
+                // A row lacking "title" or "sub_title" adds nothing, so the lists keep equal
+                // lengths.
                 try {
 
                     JSONObject row = allChapters.getJSONObject(i);
 
-                    listTitle.add(row.getString("title"));
-                    listSubTile.add(row.getString("sub_title"));
+                    String rowTitle = row.getString("title");
+                    String rowSubTitle = row.getString("sub_title");
+                    listTitle.add(rowTitle);
+                    listSubTile.add(rowSubTitle);
 
 
                 } catch (JSONException e) {
