@@ -95,6 +95,7 @@ public class Sales extends AppCompatActivity {
                 public void onResponse(JSONArray response) {
 
                     Log.d("see 2", response.toString());
+                    int sizeBefore = notiList.size();
 
                     progressBar.setVisibility(View.GONE);
 
@@ -167,10 +168,10 @@ public class Sales extends AppCompatActivity {
 
                     } else {
 
-                        // The check counts the whole list, not this page. Once page 1 had rows,
-                        // every later response clears both flags, so the next scroll to the bottom
-                        // asks for the following page.
-                        if (notiList.size() > 0) {
+                        // The check counts only the rows this page added. A page that added rows
+                        // clears both flags, so the next scroll to the bottom asks for the
+                        // following page; a page that added none marks the end.
+                        if (notiList.size() > sizeBefore) {
                             contentAdapter.notifyDataSetChanged();
                             recyclerView.requestLayout();
                             endReached = false;
@@ -178,6 +179,7 @@ public class Sales extends AppCompatActivity {
 
                         } else {
                             endReached = true;
+                            loadmore.setVisibility(View.GONE);
                         }
 
                     }
@@ -187,6 +189,11 @@ public class Sales extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     progressBar.setVisibility(View.GONE);
+                    loadmore.setVisibility(View.GONE);
+                    if (!firstLoad) {
+                        currentPage = currentPage - 1;
+                    }
+                    loadingMore = false;
                 }
             });
 
