@@ -85,7 +85,7 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
         Bundle bundle1 = new Bundle();
         bundle1.putInt("isimage", 1);
 
-        mPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), getContext());
+        mPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), getContext());
         mPagerAdapter.addFragmentInfo(DummyFragment.class.getName(), "First", 0, bundle0);
         mPagerAdapter.addFragmentInfo(DummyFragment.class.getName(), "Second", 1, bundle1);
 
@@ -323,10 +323,12 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
         @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
-            // Only a host activity that implements ScrollListener supplies a scroll position.
-            // Otherwise mRefreshListener stays null and the restore step below is skipped.
+            // A host activity or parent fragment that implements ScrollListener supplies a scroll
+            // position. Otherwise mRefreshListener stays null and the restore step below is skipped.
             if (activity instanceof ScrollListener) {
                 mRefreshListener = (ScrollListener) activity;
+            } else if (getParentFragment() instanceof ScrollListener) {
+                mRefreshListener = (ScrollListener) getParentFragment();
             }
         }
 
@@ -374,8 +376,8 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
                     }
                 }
             });
-            // Restores the list position kept by the listener. It runs right after the fetch is
-            // queued, before any results arrive.
+            // Restores the list position kept by the listener. This runs before any results
+            // arrive, so the first page repeats it once its adapter is set.
             if(mRefreshListener != null) {
                 scrollListViewTo(mRefreshListener.getCurrentScrollIndex());
             }
@@ -405,7 +407,10 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
                         @Override
                         public void onResponse(JSONArray user) {
                             Log.d("data", user.toString());
-                            contentList = new ArrayList<>();
+                            if (isFirst || contentList == null) {
+                                contentList = new ArrayList<>();
+                            }
+                            final int previousCount = contentList.size();
 
                             // the server answers "[{}]" when there are no results
                             if (user.toString().compareTo("[{}]") == 0) {
@@ -466,11 +471,14 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
                                         recyclerView.setLayoutManager(mLayoutManager);
                                         recyclerView.setAdapter(searchAdapter);
                                         recyclerView.setNestedScrollingEnabled(false);
+                                        if (mRefreshListener != null) {
+                                            scrollListViewTo(mRefreshListener.getCurrentScrollIndex());
+                                        }
                                     } else {
                                         noMoreData = true;
                                     }
                                 } else {
-                                    if (contentList.size() > 0) {
+                                    if (contentList.size() > previousCount) {
                                         searchAdapter.notifyDataSetChanged();
                                         recyclerView.requestLayout();
                                         noMoreData = false;
@@ -487,9 +495,13 @@ public class SearchTestFragment extends Fragment implements ScrollListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(VolleyLog.TAG, "Error: " + error.getMessage());
-                    // On a network or parse error the spinner is hidden, and loading is left as it
-                    // is.
+                    // On a network or parse error the spinner is hidden, loading is cleared and a
+                    // later page number is stepped back so the same page can be requested again.
                     progressBar.setVisibility(View.GONE);
+                    if (!isFirst) {
+                        currentPage--;
+                    }
+                    loading = false;
 
                 }
             });
