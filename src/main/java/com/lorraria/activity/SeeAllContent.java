@@ -115,8 +115,7 @@ public class SeeAllContent extends AppCompatActivity {
         double hi = screenHeight / (double) densityDpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        // These lists are only ever appended to; each page adds its items after those already
-        // loaded.
+        // Each page adds its items after those already loaded; only Retry empties these lists.
         notiList = new ArrayList<Content>();
         lessonList = new ArrayList<Lesson>();
         viewContentList = new ArrayList<>();
@@ -132,9 +131,16 @@ public class SeeAllContent extends AppCompatActivity {
             public void onClick(View view) {
                 // Retry reloads from page 1 as a refresh, which rebuilds the adapter and layout
                 // manager.
-                if(connectionDetector.isConnectingToInternet())
+                if(connectionDetector.isConnectingToInternet()) {
+                    notiList.clear();
+                    lessonList.clear();
+                    viewContentList.clear();
+                    recyclerView.setAdapter(null);
+                    currentPage = 1;
+                    isLoadingMore = false;
+                    reachedEnd = false;
                     getContents(1,true);
-                else {
+                } else {
                     noNetLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(getApplicationContext(), R.string.nonet, Toast.LENGTH_SHORT).show();
                 }
@@ -159,8 +165,9 @@ public class SeeAllContent extends AppCompatActivity {
                 pastVisiblesItems = layoutManager.findLastVisibleItemPosition();
                 {
                     // isLoadingMore is set before the request goes out, so later scroll events do
-                    // not queue a second request for the same page. Only a non-refresh response
-                    // with a non-empty list clears it again.
+                    // not queue a second request for the same page. A non-refresh response clears
+                    // it again when it adds items (isBook) or leaves a non-empty list (the other
+                    // modes); Retry clears it too.
                     if (!isLoadingMore && !reachedEnd) {
                         // load the next page once the last item is visible
                         if (totalItemCount <= (pastVisiblesItems + 1)) {
@@ -226,6 +233,7 @@ public class SeeAllContent extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         Log.d("see 2", response.toString());
                         progressBar.setVisibility(View.GONE);
+                        int sizeBefore = notiList.size();
                         // Only a body that serializes to exactly [{}] counts as empty here; an
                         // empty array [] passes this check and the loop below simply runs zero
                         // times.
@@ -261,6 +269,7 @@ public class SeeAllContent extends AppCompatActivity {
                         }else {
                             loadmore.setVisibility(View.GONE);
                         }
+                        loadmore.setVisibility(View.GONE);
                             // The first page (isRefresh) creates the adapter and grid; later pages
                             // only notify that adapter, so a non-refresh call relies on an earlier
                             // refresh having created it.
@@ -279,7 +288,7 @@ public class SeeAllContent extends AppCompatActivity {
                                     reachedEnd=true;
                                 }
                             } else {
-                                if (notiList.size() > 0) {
+                                if (notiList.size() > sizeBefore) {
                                     horizontalBuyAdapter.notifyDataSetChanged();
                                     recyclerView.requestLayout();
                                     reachedEnd = false;
