@@ -72,7 +72,7 @@ public class SeeCategoryData extends AppCompatActivity {
     public static int screenWidth, screenHeight;
     /**
      * Set before each next-page request so that further scroll events don't ask for the same page
-     * again. It is cleared when a later page's response arrives with a non-empty list.
+     * again. It is cleared when a later page's response arrives with a non-empty list or fails.
      */
     boolean isLoading = false;
 
@@ -199,6 +199,7 @@ public class SeeCategoryData extends AppCompatActivity {
                 public void onResponse(JSONArray response) {
                     Log.d("see 2", response.toString());
                     progressBar.setVisibility(View.GONE);
+                    loadmore.setVisibility(View.GONE);
                     if (response.toString().compareTo("0") != 0) {
                         // Each element is parsed on its own. getString throws on a missing key, so
                         // that element is skipped and logged while the rest still load.
@@ -287,10 +288,18 @@ public class SeeCategoryData extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Any network or parse failure hides the spinner and shows the no-data text.
+                    // Any network or parse failure hides the spinners and shows the no-data text
+                    // only when nothing is listed yet.
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     progressBar.setVisibility(View.GONE);
-                    noDataView.setVisibility(View.VISIBLE);
+                    loadmore.setVisibility(View.GONE);
+                    if (!isFirstPage) {
+                        currentPage--;
+                        isLoading = false;
+                    }
+                    if (notiList.isEmpty()) {
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
