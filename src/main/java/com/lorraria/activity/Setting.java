@@ -114,6 +114,7 @@ public class Setting extends AppCompatActivity {
                     calendar.set(Calendar.HOUR_OF_DAY, AppController.getInstance().getPrefManger().getHour());
                     calendar.set(Calendar.MINUTE, AppController.getInstance().getPrefManger().getMinute());
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
                     Intent myIntent = new Intent(Setting.this, AlarmManagerBroadcastReceiver.class);
                     // Scheduling again with a matching PendingIntent replaces the earlier alarm
                     // rather than adding a second daily one.
@@ -151,6 +152,7 @@ public class Setting extends AppCompatActivity {
                     calendar.set(Calendar.HOUR_OF_DAY, AppController.getInstance().getPrefManger().getHour());
                     calendar.set(Calendar.MINUTE, AppController.getInstance().getPrefManger().getMinute());
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
                     Intent myIntent = new Intent(Setting.this, AlarmManagerBroadcastReceiver.class);
                     alarmIntent = PendingIntent.getBroadcast(Setting.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -278,13 +280,14 @@ public class Setting extends AppCompatActivity {
                     AppController.getInstance().getPrefManger().setHour(Integer.parseInt(hourText));
                     AppController.getInstance().getPrefManger().setMinute(Integer.parseInt(minuteText));
 
-                    // The alarm is set for today at the chosen time with seconds zeroed, then
-                    // repeats every day. The stored hour and minute above are what the reminder
+                    // The alarm is set for the next occurrence of the chosen time with seconds
+                    // zeroed, then repeats every day. The stored hour and minute above are what the reminder
                     // toggles reuse.
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, currentHour);
                     calendar.set(Calendar.MINUTE, currentMinute);
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                     Intent myIntent = new Intent(Setting.this, AlarmManagerBroadcastReceiver.class);
                     alarmIntent = PendingIntent.getBroadcast(Setting.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
