@@ -117,6 +117,7 @@ public class SingleBookLoad extends AppCompatActivity {
                     show(response.getJSONObject(0));
                 } catch (JSONException e) {
                     Log.e("SingleBookLoad", "getBookData", e);
+                    retryButton.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -240,19 +241,25 @@ public class SingleBookLoad extends AppCompatActivity {
                 }
                 int length = conn.getContentLength();
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(zip);
-                byte[] buffer = new byte[8192];
-                long total = 0;
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                    total += count;
-                    if (length > 0) {
-                        publishProgress((int) (total * 100 / length));
+                try {
+                    OutputStream out = new FileOutputStream(zip);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        long total = 0;
+                        int count;
+                        while ((count = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, count);
+                            total += count;
+                            if (length > 0) {
+                                publishProgress((int) (total * 100 / length));
+                            }
+                        }
+                    } finally {
+                        out.close();
                     }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 return unpack(zip);
             } catch (Exception e) {
                 Log.e("SingleBookLoad", "pack download", e);
@@ -272,29 +279,35 @@ public class SingleBookLoad extends AppCompatActivity {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             int files = 0;
-            while ((entry = zis.getNextEntry()) != null) {
-                String name = entry.getName();
-                if (name.startsWith(prefix)) {
-                    name = name.substring(prefix.length());
+            try {
+                while ((entry = zis.getNextEntry()) != null) {
+                    String name = entry.getName();
+                    if (name.startsWith(prefix)) {
+                        name = name.substring(prefix.length());
+                    }
+                    if (name.isEmpty() || name.contains("..")) {
+                        continue;
+                    }
+                    File out = new File(tmp, name);
+                    if (entry.isDirectory()) {
+                        out.mkdirs();
+                        continue;
+                    }
+                    out.getParentFile().mkdirs();
+                    OutputStream os = new FileOutputStream(out);
+                    try {
+                        int count;
+                        while ((count = zis.read(buffer)) != -1) {
+                            os.write(buffer, 0, count);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                    files++;
                 }
-                if (name.isEmpty() || name.contains("..")) {
-                    continue;
-                }
-                File out = new File(tmp, name);
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                OutputStream os = new FileOutputStream(out);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    os.write(buffer, 0, count);
-                }
-                os.close();
-                files++;
+            } finally {
+                zis.close();
             }
-            zis.close();
             return files > 0 && tmp.renameTo(folder);
         }
 
