@@ -120,8 +120,8 @@ private File zipfile;
 
     private boolean unpackZip2(String path, String zipname)
     {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try
         {
             String filename;
@@ -149,11 +149,17 @@ private File zipfile;
                 zipfile.createNewFile();
                 FileOutputStream fout = new FileOutputStream(zipfile);
 
-                while ((count = zis.read(buffer)) != -1)
+                try
                 {
-                    fout.write(buffer, 0, count);
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-                fout.close();
+                finally
+                {
+                    fout.close();
+                }
                 zis.closeEntry();
 
             }
@@ -166,6 +172,21 @@ private File zipfile;
             e.printStackTrace();
 
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if (zis != null) {
+                    zis.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -424,9 +445,9 @@ private File zipfile;
                     InputMethodManager inputManager = (InputMethodManager)
                             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     String locale2 = inputManager.getCurrentInputMethodSubtype().getLocale();
-                    Locale questionLocale = new Locale(locale2);
+                    Locale questionLocale = new Locale(locale2.split("_")[0]);
                     Log.d("cur lan", questionLocale.getDisplayLanguage() + " -");
-                    if (questionLocale.getDisplayLanguage().compareTo("Persian") == 0) {
+                    if (questionLocale.getLanguage().compareTo(new Locale("fa").getLanguage()) == 0) {
                         Toast.makeText(getActivity(), "Please Type English", Toast.LENGTH_SHORT).show();
                     } else {
                         MainActivity.textToSpeech.speak(searchtxt.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
@@ -527,8 +548,9 @@ private File zipfile;
                getActivity().finish();
             }
             else {
-                File zipFile2 = new File(Environment.getExternalStorageDirectory() + "/ConversationLearning/conversation/","oxfoard");
+                File zipFile2 = new File(Environment.getExternalStorageDirectory() + "/ConversationLearning/","oxfoard");
                 zipFile2.delete();
+                pDialog.dismiss();
                 showMessageOKCancel("متاسفانه برنامه با خطای  Error 300 مواجه شد .لطفا این پیغام را با پشتیبانی در میان بگذارید.",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -580,6 +602,7 @@ private File zipfile;
         protected String doInBackground(String... urls) {
             //Background Work
             if(running) {
+                InputStream inputStream = null;
                 try {
                     dataDirectory = new File(Environment.getExternalStorageDirectory(), "ConversationLearning");
                     dataDirectory.mkdirs();
@@ -601,7 +624,7 @@ private File zipfile;
                     if (fileLength != file_size) {
                         //create new input stream and send the request
                         outputStream = new FileOutputStream(outputFile);
-                        InputStream inputStream = connection.getInputStream();
+                        inputStream = connection.getInputStream();
 
                         byte[] data = new byte[1024];
                         long total = 0;
@@ -619,6 +642,20 @@ private File zipfile;
                     return outputFile.getAbsolutePath();
                 } catch (Exception e) {
                     Log.d("Downloader", " " + e.getMessage());
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return "";
             }
@@ -646,6 +683,7 @@ private File zipfile;
                         outputFile.delete();
                     }
                     mProgressDialog.dismiss();
+                    Toast.makeText(getContext(), R.string.erroroccur, Toast.LENGTH_SHORT).show();
                 }
 
             }
