@@ -156,10 +156,15 @@ public class SingleExam extends AppCompatActivity {
             File file1 = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/" + fileParts[0] + "/other/exams.xml");
             FileInputStream fis;
             fis = new FileInputStream(file1);
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            InputSource is = new InputSource(fis);
-            Document doc = builder.parse(is);
+            Document doc;
+            try {
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = dbf.newDocumentBuilder();
+                InputSource is = new InputSource(fis);
+                doc = builder.parse(is);
+            } finally {
+                fis.close();
+            }
 
             doc.getDocumentElement().normalize();
 
@@ -194,10 +199,15 @@ public class SingleExam extends AppCompatActivity {
             FileInputStream fis;
             fis = new FileInputStream(file1);
 
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            InputSource is = new InputSource(fis);
-            Document doc = builder.parse(is);
+            Document doc;
+            try {
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = dbf.newDocumentBuilder();
+                InputSource is = new InputSource(fis);
+                doc = builder.parse(is);
+            } finally {
+                fis.close();
+            }
 
             doc.getDocumentElement().normalize();
 
