@@ -385,13 +385,18 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 			FileOutputStream fos = new FileOutputStream(tempMp3);
 			fos.write(mp3SoundByteArray);
 			fos.close();
-			if (mp!=null) mp.reset();
+			if (mp!=null) mp.release();
 			mp = new MediaPlayer();
 			// Each new player reports to this activity, so onCompletion drives the move to the
 			// next part.
 			mp.setOnCompletionListener(this);
 			FileInputStream fis = new FileInputStream(tempMp3);
-			mp.setDataSource(fis.getFD());
+			try {
+				mp.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+				tempMp3.delete();
+			}
 			mp.prepare();
 			mp.start();
 			// Any call to this method counts as playing. The record handler's replay and the
@@ -547,6 +552,12 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		        		myAudioRecorder.prepare();
 		        	} catch (IOException e) {
 		        		e.printStackTrace();
+		        		myAudioRecorder.release();
+		        		myAudioRecorder = null;
+		        		speech.cancel();
+		        		progressBar.setVisibility(View.INVISIBLE);
+		        		skipCompletion=false;
+		        		return;
 		        	}
 					myAudioRecorder.start();
 					btnRecord.setImageResource(R.drawable.ic_stop);
@@ -571,11 +582,19 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 	    						player.setDataSource(outputFile);
 	    					} catch (IOException e) {
 	    						e.printStackTrace();
+	    						player.release();
+	    						recording=false;
+	    						btnRecord.setImageResource(R.drawable.ic_record);
+	    						return;
 	    					}
 	    					try {
 	    						player.prepare();
 	    					} catch (IOException e1) {
 	    						e1.printStackTrace();
+	    						player.release();
+	    						recording=false;
+	    						btnRecord.setImageResource(R.drawable.ic_record);
+	    						return;
 	    					}
 	    					player.start();
 	    					// This listener belongs to the playback player for the recording, not
@@ -584,6 +603,7 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 	    					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	    						@Override
 	    						public void onCompletion(MediaPlayer mp) {
+	    							mp.release();
 	    							playByteArray(getArraySoundDialog(currentPart-1));
 	    						}
 	    					});
@@ -802,6 +822,8 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 		super.onDestroy();
 		if(mp!=null)
 			mp.release();
+		if (speech!=null)
+			speech.destroy();
 	}
 
 	@Override
@@ -896,6 +918,13 @@ public class SingleLesson1 extends AppCompatActivity implements MediaPlayer.OnCo
 			this.dismiss();
 			wordSaved = false;
 			return;
+		}
+
+		@Override
+		protected void onStop() {
+			super.onStop();
+			if (textToSpeech!=null)
+				textToSpeech.shutdown();
 		}
 
 		@Override
