@@ -149,6 +149,7 @@ public class SingleLessonNew extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("SingleLessonNew", "getContentData", e);
                 }
+                retryButton.setVisibility(View.VISIBLE);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -601,19 +602,28 @@ public class SingleLessonNew extends AppCompatActivity {
                 }
                 int length = conn.getContentLength();
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(part);
-                byte[] buffer = new byte[8192];
-                long total = 0;
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                    total += count;
-                    if (length > 0) {
-                        publishProgress((int) (total * 100 / length));
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(part);
+                    byte[] buffer = new byte[8192];
+                    long total = 0;
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                        total += count;
+                        if (length > 0) {
+                            publishProgress((int) (total * 100 / length));
+                        }
+                    }
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
                 }
-                out.close();
-                in.close();
                 return part.renameTo(target);
             } catch (Exception e) {
                 Log.e("SingleLessonNew", "download " + url, e);
