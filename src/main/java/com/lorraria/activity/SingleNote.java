@@ -146,6 +146,7 @@ public class SingleNote extends AppCompatActivity {
                     Intent intent = new Intent(SingleNote.this, Notes.class);
                     intent.putExtra("step", step);
                     startActivity(intent);
+                    dismiss();
                     finish();
 
 
@@ -211,6 +212,8 @@ public class SingleNote extends AppCompatActivity {
                         Intent intent = new Intent(SingleNote.this, Notes.class);
                         intent.putExtra("step", step);
                         startActivity(intent);
+                        dismiss();
+                        CustomEdit.this.dismiss();
                         finish();
 
                         break;
