@@ -125,10 +125,11 @@ public class SingleNotiVideo extends AppCompatActivity {
 
                 // The word always starts with a letter or digit (init2 filters on that), so
                 // charAt(0) has a character to read. A first character matching no case leaves
-                // item and isEn as they were after the previous tap.
+                // item null and isEn as it was after the previous tap.
                 String firstLetter = String.valueOf(lowerCasedWord.charAt(0));
                 Log.d("tapped on: letter", firstLetter + "- ");
 
+                item = null;
                 // pick the dictionary table by the word's first letter
                 switch (firstLetter) {
 
@@ -257,19 +258,17 @@ public class SingleNotiVideo extends AppCompatActivity {
     }
 
     /**
-     * Turns every word of str into a tappable span. Offsets are found in the trimmed string but
-     * applied to the untrimmed text, so they line up only when str has no leading whitespace.
+     * Turns every word of str into a tappable span. Offsets are found in the same untrimmed text
+     * the spans are applied to, so they line up even when str has leading whitespace.
      */
     private void init2(TextView textView, String str) {
-        String trimmed = str.trim();
-
         // ClickableSpan only receives taps when the view has a LinkMovementMethod.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // SPANNABLE makes getText return a Spannable, which the cast on the next line needs.
         textView.setText(str, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) textView.getText();
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
-        iterator.setText(trimmed);
+        iterator.setText(str);
         int start = iterator.first();
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(158, 158, 158));
         // Each pair of break positions bounds one segment. Segments that are spaces or punctuation
@@ -278,7 +277,7 @@ public class SingleNotiVideo extends AppCompatActivity {
         for (int end = iterator.next();
              end != BreakIterator.DONE;
              start = end, end = iterator.next()) {
-            String possibleWord = trimmed.substring(start, end);
+            String possibleWord = str.substring(start, end);
             if (Character.isLetterOrDigit(possibleWord.charAt(0))) {
                 ClickableSpan clickSpan = getClickableSpan(possibleWord);
                 spans.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -697,6 +696,12 @@ public class SingleNotiVideo extends AppCompatActivity {
         public void onBackPressed() {
             dismiss();
             checked = false;
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            textToSpeech.shutdown();
         }
 
 
