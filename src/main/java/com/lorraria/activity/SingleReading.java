@@ -41,6 +41,7 @@ import com.lorraria.helper.SQLiteHandler;
 import com.lorraria.model.Word;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -177,9 +178,14 @@ public class SingleReading extends AppCompatActivity {
         try {
             File fXmlFile = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation" + "/" + WordReading.filee[0] + "/other" + "/readingtrans.xml");
             FileInputStream fis = new FileInputStream(fXmlFile);
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(new InputSource(fis));
+            Document doc;
+            try {
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                doc = dBuilder.parse(new InputSource(fis));
+            } finally {
+                fis.close();
+            }
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("trans");
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
@@ -198,9 +204,14 @@ public class SingleReading extends AppCompatActivity {
         try {
             File fXmlFile = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation" + "/" + WordReading.filee[0] + "/other" + "/reading.xml");
             FileInputStream fis = new FileInputStream(fXmlFile);
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(new InputSource(fis));
+            Document doc;
+            try {
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                doc = dBuilder.parse(new InputSource(fis));
+            } finally {
+                fis.close();
+            }
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("read");
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
@@ -216,6 +227,9 @@ public class SingleReading extends AppCompatActivity {
     }
 
     private void init() {
+        if (words == null) {
+            return;
+        }
         String[] titlewords = words.split("@");
         title.setText(titlewords[0] + " ");
 
@@ -244,6 +258,15 @@ public class SingleReading extends AppCompatActivity {
 
             }
             myStart = myEnd;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -356,7 +379,7 @@ public class SingleReading extends AppCompatActivity {
         if (id == android.R.id.home) {
             finish();
         }
-        if (id == R.id.translation) {
+        if (id == R.id.translation && fawords != null) {
             if (!translated) {
                 String[] titlewords = fawords.split("@");
                 title.setText(titlewords[0] + " ");
@@ -401,7 +424,7 @@ public class SingleReading extends AppCompatActivity {
                         try {
                             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/504word/" + "listening" + titlelesson + ".mp3";
                             if (mp != null) {
-                                mp.reset();
+                                mp.release();
                             }
 
                             mp = new MediaPlayer();
@@ -515,9 +538,11 @@ public class SingleReading extends AppCompatActivity {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
                 return null;
             }
-            return null;
+            return strings[0];
         }
 
         @Override
@@ -536,6 +561,11 @@ public class SingleReading extends AppCompatActivity {
 
         protected void onDownloadFinished(String s) {
             dismissDialog(Progress_Dialog_Progress);
+            if (s == null) {
+                file.delete();
+                Toast.makeText(SingleReading.this, R.string.downloadfailed, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(SingleReading.this, "\u0641\u0627\u06cc\u0644 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0634\u062f.", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(SingleReading.this, SingleReading.class);
             intent.putExtra("position", position);
@@ -652,6 +682,14 @@ public class SingleReading extends AppCompatActivity {
                     textToSpeech.speak(word.getWord(), TextToSpeech.QUEUE_FLUSH, null);
                 }
             });
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
         }
 
     }
