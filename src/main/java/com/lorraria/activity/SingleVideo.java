@@ -400,6 +400,7 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
                         isEn = false;
                         break;
                     default:
+                        item = null;
                         break;
                 }
 
@@ -431,7 +432,7 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
     private void init2(TextView stringTv, String text) {
         String textString = text.trim();
         stringTv.setMovementMethod(LinkMovementMethod.getInstance());
-        stringTv.setText(text, TextView.BufferType.SPANNABLE);
+        stringTv.setText(textString, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) stringTv.getText();
         // Word boundaries follow US English rules. Boundary segments include spaces and
         // punctuation, which the check below filters out.
@@ -1114,6 +1115,14 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
                 }
             });
         }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
+        }
     }
 
     @Override
@@ -1193,21 +1202,28 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
                     // because FileOutputStream here does not append.
                     if (fileLength != startByte) {
                         fileStream = new FileOutputStream(file);
-                        InputStream is = downloadConnection.getInputStream();
+                        InputStream is = null;
+                        try {
+                            is = downloadConnection.getInputStream();
 
-                        byte[] buffer = new byte[1024];
-                        long total = 0;
-                        int len1;
-                        while ((len1 = is.read(buffer)) > 0) {
-                            total += len1;
-                            // Percent is computed in long: for a 30,000,000-byte file near the
-                            // end, total * 100 is about 3,000,000,000, past the int limit. 512,000
-                            // of 2,048,000 bytes gives 25.
-                            publishProgress("" + (int) ((total * 100) / fileLength));
-                            fileStream.write(buffer, 0, len1);
+                            byte[] buffer = new byte[1024];
+                            long total = 0;
+                            int len1;
+                            while ((len1 = is.read(buffer)) > 0) {
+                                total += len1;
+                                // Percent is computed in long: for a 30,000,000-byte file near the
+                                // end, total * 100 is about 3,000,000,000, past the int limit. 512,000
+                                // of 2,048,000 bytes gives 25.
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                                fileStream.write(buffer, 0, len1);
+                            }
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                            fileStream.close();
+                            downloadConnection.disconnect();
                         }
-
-                        fileStream.close();
                     }
 
 
@@ -1562,18 +1578,25 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
 
                 if (fileLength != startByte) {
                     fileStream = new FileOutputStream(file);
-                    InputStream is = downloadConnection.getInputStream();
+                    InputStream is = null;
+                    try {
+                        is = downloadConnection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    long total = 0;
-                    int len1;
-                    while ((len1 = is.read(buffer)) > 0) {
-                        total += len1;
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        fileStream.write(buffer, 0, len1);
+                        byte[] buffer = new byte[1024];
+                        long total = 0;
+                        int len1;
+                        while ((len1 = is.read(buffer)) > 0) {
+                            total += len1;
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            fileStream.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        fileStream.close();
+                        downloadConnection.disconnect();
                     }
-
-                    fileStream.close();
                 }
 
 
@@ -1640,18 +1663,25 @@ public class SingleVideo extends AppCompatActivity implements OnShowcaseEventLis
 
                 if (fileLength != startByte) {
                     fileStream = new FileOutputStream(file);
-                    InputStream is = downloadConnection.getInputStream();
+                    InputStream is = null;
+                    try {
+                        is = downloadConnection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    long total = 0;
-                    int len1;
-                    while ((len1 = is.read(buffer)) > 0) {
-                        total += len1;
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        fileStream.write(buffer, 0, len1);
+                        byte[] buffer = new byte[1024];
+                        long total = 0;
+                        int len1;
+                        while ((len1 = is.read(buffer)) > 0) {
+                            total += len1;
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            fileStream.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        fileStream.close();
+                        downloadConnection.disconnect();
                     }
-
-                    fileStream.close();
                 }
 
 
