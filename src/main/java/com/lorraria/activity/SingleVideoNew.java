@@ -306,13 +306,13 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
     }
 
     /**This AsyncTask posts a like or dislike to a url on a background-thread and shows a Toast on the ui-thread
-     * when the server answers "0".	 */
+     * when the server answers "0" or the POST fails.	 */
     public class addRemoveLike extends AsyncTask {
 
 
         /**
-         * This sends the same empty-body POST as SendView.postInBackground. It records the
-         * server's reply in the response field for showLikeResult to read.
+         * This sends the same empty-body POST as SendView.postInBackground. It returns the
+         * server's reply to showLikeResult, or null when the POST fails.
          */
         protected String postLikeUpdate( String... urls )
         {
@@ -362,6 +362,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                 {
                     throw new IOException( "Post failed with error code " + status );
                 }
+                return sbb.toString();
 
             }
             catch ( ProtocolException ex )
@@ -389,12 +390,10 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
         /**This method can use UI-widgets to inform the user about the result of the POST-attempt	 * */
         protected void showLikeResult( String result )
         {
-            // This reads the outer response field, not the result argument, because postLikeUpdate
-            // always returns null. Every POST task in this class writes that field, so the value
-            // seen here is whichever reply was stored last. Only a reply of exactly "0" shows the
-            // failure toast. The icon and count already changed in the click handler stay as they
-            // are.
-            if (response != null && response.compareTo("0") == 0) {
+            // This reads the result argument, which holds this request's own reply, or null when
+            // the POST failed. A null result or a reply of exactly "0" shows the failure toast.
+            // The icon and count already changed in the click handler stay as they are.
+            if (result == null || result.compareTo("0") == 0) {
                 Toast.makeText(SingleVideoNew.this,"انجام نشد ",Toast.LENGTH_LONG).show();
             }
         }
@@ -532,6 +531,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
             catch ( Exception ex )
             {
                 Log.d("Downloader", " "+ex.getMessage());
+                closeDownload();
             }
             return "";
         }
@@ -625,6 +625,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                     return targetFile.getAbsolutePath();
                 } catch (Exception ex) {
                     Log.d("Downloader", " " + ex.getMessage());
+                    closeDownload();
                 }
                 return "";
             }else{
@@ -972,6 +973,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
             public void onClick(View widget) {
                 Log.d("tapped on:", word);
                 String first = String.valueOf(word.charAt(0));
+                item = null;
                 // the first letter picks the word group to search
                 if (first.compareTo("a") == 0 || first.compareTo("b") == 0) {
                     // Latin letters map by range to e1 through e7: a-b, c-d, e-g, h-l, m-p, q-s
@@ -1031,9 +1033,8 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                     item = getItemsFromDb(word, "f6");
                     isEn = false;
                 }
-                // item is a field and is not cleared before the lookup. When no branch matches,
-                // for example for a word starting with a digit, this check sees the result of the
-                // previous tap.
+                // item is cleared before the lookup. When no branch matches, for example for a
+                // word starting with a digit, it stays null and the not-found message is shown.
                 if (item != null) {
                     cdd = new CustomDict(SingleVideoNew.this, item);
                     cdd.show();
@@ -1931,10 +1932,11 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network or parse error is only logged. The progress animation stays on,
-                    // and the retry button stays hidden because it only appears on the
-                    // no-connection path.
+                    // A network or parse error is logged. The progress animation is hidden and
+                    // the retry button is shown so that the request can run again.
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
+                    progressAnim.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.VISIBLE);
 
                 }
             });
@@ -2328,7 +2330,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
         // A text of "-" or "" counts as absent. Persian, English and description together decide
         // which one of the mode flags is set. Persian, English and description give allThree.
         // Persian and English give englishFarsi. Persian and description give farsidesc. English
-        // and description give englishdesc. Description alone gives justdesc. Any other
+        // without Persian gives englishdesc. Description alone gives justdesc. Any other
         // combination sets no flag, and setCurrentTabFragment then returns without placing a
         // fragment.
         if (contentList.get(0).getPersianDesc().compareTo("-") != 0 && contentList.get(0).getPersianDesc().compareTo("") != 0) {
@@ -2393,11 +2395,11 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
 
         } else if (contentList.get(0).getEnglishDesc().compareTo("-") == 0 || contentList.get(0).getEnglishDesc().compareTo("") == 0){
             if (contentList.get(0).getDescription().compareTo("-") != 0 && contentList.get(0).getDescription().compareTo("") != 0){
-                tabLayout.addTab(tabLayout.newTab().setText("English"),true);
+                tabLayout.addTab(tabLayout.newTab().setText("Description"),true);
                 LinearLayout tabOne = (LinearLayout)
                         LayoutInflater.from(this).inflate(R.layout.custom_tab4, null);
                 TextView nav_label = (TextView) tabOne.findViewById(R.id.nav_label);
-                nav_label.setText("English");
+                nav_label.setText("Description");
                 ImageView nav_icon = (ImageView) tabOne.findViewById(R.id.nav_icon);
                 nav_icon.setImageResource(navIcons[0]);
                 tabLayout.getTabAt(0).setCustomView(tabOne);
@@ -2428,6 +2430,11 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                 tabLayout.getTabAt(1).setCustomView(tabOne);
                 nav_icon.setImageResource(navIconsActive[0]);
                 nav_label.setTextColor(getResources().getColor(R.color.colorbook1));
+                allThree = false;
+                farsidesc = false;
+                englishdesc = true;
+                justdesc = false;
+            } else {
                 allThree = false;
                 farsidesc = false;
                 englishdesc = true;
@@ -2567,6 +2574,18 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
+        }
+    }
+    private void closeDownload() {
+        try {
+            if (downloadOutput != null) {
+                downloadOutput.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (downloadConnection != null) {
+            downloadConnection.disconnect();
         }
     }
     private ArrayList<Rate> rates;
@@ -3332,7 +3351,6 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                 // You have clicked the grey area
                 Log.d("touch","touch");
                 dismiss();
-                isFavorite = false;
 
             }
 
@@ -3343,7 +3361,14 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
         @Override
         public void onBackPressed() {
             dismiss();
-            isFavorite = false;
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
         }
 
     }
