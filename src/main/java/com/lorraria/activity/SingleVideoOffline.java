@@ -603,6 +603,7 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sliderShow.stopAutoCycle();
 
     }
 
@@ -658,7 +659,7 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
      * One tab is added for each text that is neither "-" nor empty, in the order Persian, English,
      * Description. At most one of allThree, englishFarsi, farsidesc, englishdesc and justdesc ends
      * up true. With only Persian or only English text none is set, and setCurrentTabFragment then
-     * shows nothing.
+     * shows that single text.
      */
     private void setupTabIcons() {
 
@@ -1019,16 +1020,21 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
                     return;
             }
         } else {
-            // With no mode set nothing is shown. In description-only mode the bottom card is
-            // hidden and only position 0 loads text.
+            // With no mode set the single Persian or English tab, if any, is shown. In
+            // description-only mode the bottom card is hidden and only position 0 loads text.
             if (!justdesc) {
-                return;
+                if (tabPosition != 0 || tabLayout.getTabCount() == 0) {
+                    return;
+                }
+                String persian = content.getPersianDesc();
+                description = (persian.compareTo("-") != 0 && persian.compareTo("") != 0) ? persian : content.getEnglishDesc();
+            } else {
+                bottomCard.setVisibility(View.GONE);
+                if (tabPosition != 0) {
+                    return;
+                }
+                description = content.getDescription();
             }
-            bottomCard.setVisibility(View.GONE);
-            if (tabPosition != 0) {
-                return;
-            }
-            description = content.getDescription();
         }
         replaceFragment(TozihVoiceFragment.newInstance(description));
     }
