@@ -218,7 +218,7 @@ public class Splash extends Activity {
 
     private boolean unpackZip() {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = getAssets().open("oxfoard.zip");
@@ -242,11 +242,13 @@ public class Splash extends Activity {
                 }
                 extractedFile.createNewFile();
                 FileOutputStream fileoutputstream = new FileOutputStream(extractedFile);
-                while ((count = zis.read(buffer)) != -1) {
-                    fileoutputstream.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fileoutputstream.write(buffer, 0, count);
+                    }
+                } finally {
+                    fileoutputstream.close();
                 }
-
-                fileoutputstream.close();
                 zis.closeEntry();
             }
 
@@ -254,6 +256,14 @@ public class Splash extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
@@ -261,7 +271,7 @@ public class Splash extends Activity {
 
     private boolean unpackZip2(String directory, String zipname) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = new FileInputStream(directory + zipname);
@@ -286,11 +296,13 @@ public class Splash extends Activity {
 
                 extractedFile.createNewFile();
                 FileOutputStream fileoutputstream = new FileOutputStream(extractedFile);
-                while ((count = zis.read(buffer)) != -1) {
-                    fileoutputstream.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fileoutputstream.write(buffer, 0, count);
+                    }
+                } finally {
+                    fileoutputstream.close();
                 }
-
-                fileoutputstream.close();
                 zis.closeEntry();
             }
 
@@ -298,6 +310,14 @@ public class Splash extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
@@ -362,7 +382,7 @@ public class Splash extends Activity {
         });
         String osVersion = android.os.Build.VERSION.RELEASE;
         if (connectionDetector.isConnectingToInternet()) {
-            final String url2 = "&phoneModel=" + getDeviceName() + "&phoneOS=" + osVersion + "&identifier=" + android_id;
+            final String url2 = "&phoneModel=" + Uri.encode(getDeviceName()) + "&phoneOS=" + osVersion + "&identifier=" + android_id;
             if (AppController.getInstance().getPrefManger().getLogin()) {
                 initialUrl = "http://initial.app-server.example/?tag=initialData&shopCenterId=" + AppController.shopCenterId + "&versionCode=" + AppController.versionCode + "&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&gcm=" + regId + "&onesignalId=" + onesignalId + url2;
             } else {
