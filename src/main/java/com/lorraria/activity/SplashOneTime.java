@@ -191,6 +191,8 @@ public class SplashOneTime extends Activity {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) try { reader.close(); } catch (IOException ignored) { }
         }
 
         db.addWord(builder.toString());
@@ -206,7 +208,7 @@ public class SplashOneTime extends Activity {
 
         String zipname = "oxfoard.zip";
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
 
             is = getAssets().open(zipname);
@@ -234,11 +236,13 @@ public class SplashOneTime extends Activity {
 
                 // Copies in 1024-byte chunks until read returns -1, which marks the end of the
                 // current entry, not of the archive.
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -246,6 +250,8 @@ public class SplashOneTime extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zis != null) try { zis.close(); } catch (IOException ignored) { }
         }
         return true;
     }
@@ -256,7 +262,8 @@ public class SplashOneTime extends Activity {
      * including a missing archive.
      */
     private boolean unpackZip2(String path, String zipname) {
-        FileInputStream fis;
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         //create a buffer to improve copy performance later.
         byte[] buffer = new byte[1024];
 
@@ -265,7 +272,7 @@ public class SplashOneTime extends Activity {
             fis =
                     new FileInputStream(path + zipname);
 
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             int count;
 
@@ -284,11 +291,13 @@ public class SplashOneTime extends Activity {
 
                 FileOutputStream fout = new FileOutputStream(unzippedFile);
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -296,6 +305,10 @@ public class SplashOneTime extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (zis != null) zis.close(); else if (fis != null) fis.close();
+            } catch (IOException ignored) { }
         }
         return true;
     }
