@@ -96,14 +96,14 @@ public class TozihVoiceFragment extends Fragment {
 
     // Makes every word of the text clickable; a click opens the dictionary dialog for it
     private void init2(TextView textView, String str) {
-        // The iterator walks the trimmed copy, while the spans go on the text that was set.
+        // The trimmed copy is both set and walked, so the span offsets match the text shown.
         String q=str.trim();
         // LinkMovementMethod is what sends taps to the ClickableSpans; without it the spans never
         // fire.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // BufferType.SPANNABLE makes getText() return a Spannable, so the cast on the next line
         // holds.
-        textView.setText(str, TextView.BufferType.SPANNABLE);
+        textView.setText(q, TextView.BufferType.SPANNABLE);
         Spannable mySpannable = (Spannable)textView.getText();
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
         iterator.setText(q);
@@ -444,6 +444,14 @@ public class TozihVoiceFragment extends Fragment {
 
             dbDialog=new SQLiteHandler(getActivity());
             typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/isans.ttf");
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
         }
 
 
