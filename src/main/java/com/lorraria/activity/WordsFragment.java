@@ -164,6 +164,16 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
                 downloadInput.close();
 
             } catch (Exception e) {
+                try {
+                    if (downloadInput != null) downloadInput.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (downloadOutput != null) downloadOutput.close();
+                } catch (IOException ignored) {
+                }
+                new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/"+"Sounds/"+filename).delete();
+                return e.toString();
             }
             return null;
 
@@ -185,6 +195,10 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
         protected void onPostExecute(String unused) {
 
             getActivity().dismissDialog(Progress_Dialog_Progress);
+            if (unused != null) {
+                Toast.makeText(getActivity(), "Download failed.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "فایل با موفقیت دانلود شد.", Toast.LENGTH_LONG).show();
             // The static player is cleared so the restarted screen builds its own MediaPlayer.
             mp = null;
@@ -313,6 +327,34 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
 
         }
 
+        private boolean textToSpeechShutDown;
+
+        private void startTextToSpeech() {
+            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if(status != TextToSpeech.ERROR){
+                        textToSpeech.setLanguage(Locale.UK);}
+                }
+            });
+        }
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+            if (textToSpeechShutDown) {
+                textToSpeechShutDown = false;
+                startTextToSpeech();
+            }
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            textToSpeech.shutdown();
+            textToSpeechShutDown = true;
+        }
+
         @Override
         public void onBackPressed() {
             // Back also releases the shared static player and clears the fragment's flag.
@@ -356,8 +398,8 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
                     && event.getAction() == MotionEvent.ACTION_DOWN) {
                 Log.d("touch","touch");
                 this.dismiss();
-                // The fragment's flag is reset here, not this dialog's own addedToLeitner field.
-                WordsFragment.this.addedToLeitner=false;
+                // Only this dialog's own addedToLeitner field is reset here; the fragment's flag is kept.
+                addedToLeitner=false;
             }
 
             return super.dispatchTouchEvent(event);
@@ -445,10 +487,38 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
 
         }
 
+        private boolean textToSpeechShutDown;
+
+        private void startTextToSpeech() {
+            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if(status != TextToSpeech.ERROR){
+                        textToSpeech.setLanguage(Locale.UK);}
+                }
+            });
+        }
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+            if (textToSpeechShutDown) {
+                textToSpeechShutDown = false;
+                startTextToSpeech();
+            }
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            textToSpeech.shutdown();
+            textToSpeechShutDown = true;
+        }
+
         @Override
         public void onBackPressed() {
             dismiss();
-            WordsFragment.this.addedToLeitner=false;
+            addedToLeitner=false;
 
         }
     }
@@ -477,6 +547,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
                 // Spans are only created for tokens starting with a letter or digit, so mWord is
                 // never empty here.
                 String st = String.valueOf(mWord.charAt(0));
+                item = null;
                 // the first letter selects the dictionary table; e* tables are English, f* tables are Persian
                 if (st.compareTo("a") == 0 || st.compareTo("b") == 0)
                    { item= getItemsFromDb(mWord,"e1"); isEn = true; }
@@ -546,6 +617,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder dbb = dbf.newDocumentBuilder();
             Document doc = dbb.parse(new InputSource(fis));
+            fis.close();
             doc.getDocumentElement().normalize();
             Element el = (Element)doc.getElementsByTagName("tozih").item(0);
             englishText = el.getElementsByTagName("title").item(pageIndex).getTextContent();
@@ -564,6 +636,8 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
             describeView.setText(englishDescription);
         } catch (IOException e) {
             e.printStackTrace();
+            englishText = "";
+            englishDescription = "";
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
@@ -586,6 +660,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder dbb = dbf.newDocumentBuilder();
             Document doc = dbb.parse(new InputSource(fis));
+            fis.close();
             doc.getDocumentElement().normalize();
             Element el = (Element)doc.getElementsByTagName("tozih").item(0);
             farsiTitle = el.getElementsByTagName("title").item(pageIndex).getTextContent();
@@ -616,6 +691,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dbb = dbf.newDocumentBuilder();
                 Document doc = dbb.parse(new InputSource(fis));
+                fis.close();
                 doc.getDocumentElement().normalize();
 
                 Node node =doc.getElementsByTagName("urls").item(SingleVocab.position);
@@ -847,7 +923,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
                             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                                     "/ConversationLearning/conversation/Sounds/" + filename;
                             if (mp != null) {
-                                mp.reset();
+                                mp.release();
                             }
                             mp = new MediaPlayer();
                             mp.setDataSource(filePath);
@@ -1017,7 +1093,7 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
 
 
     /**
-     * Shared by the fragment's add button and Custom2; both dialogs reset it when they close.
+     * Shared by the fragment's add button and Custom2; Custom2 resets it when it closes.
      */
     boolean addedToLeitner;
 
