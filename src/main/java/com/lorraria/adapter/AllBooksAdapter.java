@@ -121,6 +121,7 @@ if(listItems.get(position).getDiscountPercent().compareTo("0")==0)
     holder.label.setVisibility(View.GONE);
     holder.newprice.setVisibility(View.GONE);
     holder.realprice.setText(listItems.get(position).getPrice()+"تومان");
+    holder.realprice.setPaintFlags(holder.realprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 }
 else{
     holder.label.setVisibility(View.VISIBLE);
