@@ -86,6 +86,7 @@ public class BuyShareAdapter extends RecyclerView.Adapter<BuyShareAdapter.MyView
         if (listItems.get(position).getDiscountPercent().compareTo("0") == 0) {
             holder.label.setVisibility(View.GONE);
             holder.newprice.setVisibility(View.GONE);
+            holder.realprice.setPaintFlags(holder.realprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.realprice.setText((listItems.get(position).getPrice()) + "تومان");
         } else {
             holder.label.setVisibility(View.VISIBLE);
