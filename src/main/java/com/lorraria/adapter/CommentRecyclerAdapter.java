@@ -502,6 +502,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Log.d("see 2", "response received");
                     // A body of exactly "0" returns before any JSON parsing.
                     if (response.toString().compareTo("0") == 0) {
+                        pDialog.hide();
+                        pDialog.dismiss();
                         return;
                     }
 
@@ -763,16 +765,17 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 readrequest.append((char) ch);
                             Log.d("response login ", readrequest.toString() + " - " + status);
 
-                            // response is assigned before the status check, so a readable non-200
-                            // body still reaches onPostExecute. When getInputStream throws,
-                            // response keeps its earlier value.
+                            // response is assigned before the status check. On any failure the
+                            // catches below set it to "0", so onPostExecute reports an error.
                             response = readrequest.toString();
                             if (status != HttpURLConnection.HTTP_OK)
                                 throw new IOException("Post failed with error code " + status);
                         } catch (ProtocolException ex) {
                             ex.printStackTrace();
+                            response = "0";
                         } catch (IOException iOException) {
                             iOException.printStackTrace();
+                            response = "0";
                         } finally {
                             if (conn != null)
                                 conn.disconnect();
@@ -805,8 +808,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     pDialog.hide();
 
-                    // A null response, as after a network failure on the first attempt, shows
-                    // nothing to the user.
+                    // A null response shows nothing to the user.
                     if (response != null) {
                         // A body of "0" from the server means the reset failed.
                         if (response.compareTo("0") == 0) {
@@ -817,7 +819,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Toasty.success(activity, "اطلاعات رمز عبور جدید برای شما ایمیل شد .", Toast.LENGTH_SHORT, true).show();
 
 
-                            AppController.getInstance().getPrefManger().setDescription(emailInput.getText().toString());
+                            AppController.getInstance().getPrefManger().setEmail(emailInput.getText().toString());
                             dismiss();
                             // On success the user is sent to MainActivity and the current activity
                             // is closed.
