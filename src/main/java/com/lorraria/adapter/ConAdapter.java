@@ -91,10 +91,12 @@ public class ConAdapter extends RecyclerView.Adapter<ConAdapter.MyViewHolder> {
         holder.lesson.setTypeface(type);
         holder.title.setTypeface(type);
         try {
-            if (position <= mThumbPics.size()) {
+            if (position < mThumbPics.size()) {
                 // If the path cannot be decoded, decodeFile returns null, which clears the image.
                 Bitmap bitmap = BitmapFactory.decodeFile(mThumbPics.get(position));
                 holder.image.setImageBitmap(bitmap);
+            } else {
+                holder.image.setImageBitmap(null);
             }
         }catch (Exception e){}
 
