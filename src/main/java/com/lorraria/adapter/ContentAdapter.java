@@ -110,10 +110,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
         }else{
             holder.verify.setVisibility(View.VISIBLE);
         }}catch (Exception e){}
-        // An empty picture URL leaves the avatar unchanged. A null one throws here, because
+        // An empty picture URL clears the avatar. A null one throws here, because
         // compareTo is called on it.
         if(contents.get(position).getUserPictureUrl().compareTo("")!=0) {
             holder.userImage.setImageUrl(contents.get(position).getUserPictureUrl(), imageLoader);
+        } else {
+            holder.userImage.setImageUrl(null, imageLoader);
         }
         // Type codes 1 to 5 pick the icon. 1 and 4 share the video icon, and 3 and 5 share the
         // picture icon. Other codes leave the icon as it was.
