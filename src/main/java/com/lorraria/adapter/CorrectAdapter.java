@@ -166,7 +166,7 @@ public class CorrectAdapter extends BaseAdapter {
                     fullQuestionText=answerParts[0]+"\""+CorrectExam.keyList.get(position)+"\""+answerParts[1];
                     holder.textview.setText(fullQuestionText);
 
-                    CorrectExam.userList.set(position, CorrectExam.keyList.get(position));
+                    CorrectExam.userList.set(Custom.this.position, CorrectExam.keyList.get(position));
 
                     dismiss();
 
