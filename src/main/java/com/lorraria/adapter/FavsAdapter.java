@@ -223,6 +223,7 @@ public class FavsAdapter extends BaseAdapter {
                     getContext().startActivity(intent);
                     // Finishing this activity leaves only the newly started favorites screen, so
                     // the old list with the deleted word is not kept on the back stack.
+                    dismiss();
                     activity.finish();
 
                     break;
