@@ -64,8 +64,9 @@ public class FourbooksAdapter extends RecyclerView.Adapter<FourbooksAdapter.MyVi
 
         holder2.title.setTypeface(type);
 
+        holder2.image.setImageBitmap(null);
         try{
-            if(position<=mThumbPics.size()){
+            if(position<mThumbPics.size()){
                 // decodeFile returns null for a missing or undecodable file, and setImageBitmap
                 // then clears the image.
                 Bitmap myBitmap = BitmapFactory.decodeFile(mThumbPics.get(position));
