@@ -103,10 +103,11 @@ public class HorizontalNewAdapter extends RecyclerView.Adapter<HorizontalNewAdap
         holder.thumbnail.setImageUrl(contents.get(position).getFeaturedImageUrl(), imageLoader);
 
 
-        // An empty picture URL skips the load, so the avatar keeps whatever image the view already
-        // shows.
+        // An empty picture URL skips the load and clears the avatar, so no earlier image remains.
         if (contents.get(position).getUserPictureUrl().compareTo("") != 0)
             holder.userImage.setImageUrl(contents.get(position).getUserPictureUrl(), imageLoader);
+        else
+            holder.userImage.setImageUrl(null, imageLoader);
 
 
         // Type codes are compared as exact strings. "2" and "4" share the headphone icon, and "3"
