@@ -92,15 +92,20 @@ public class HorizontalShopAdapter extends RecyclerView.Adapter<HorizontalShopAd
             holder.newprice.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             holder.newprice.setVisibility(View.GONE);
 
-            // With no discount the plain price text comes from the layout or an earlier bind. Only
+            // With no discount the plain price is shown without strike-through. Only
             // an empty price hides it.
             if (lessons.get(position).getPrice().compareTo("") == 0) {
                 holder.realprice.setText("");
                 holder.realprice.setVisibility(View.GONE);
+            } else {
+                holder.realprice.setText("قیمت : " + lessons.get(position).getPrice() + " تومان");
+                holder.realprice.setPaintFlags(holder.realprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.realprice.setVisibility(View.VISIBLE);
             }
         } else {
             holder.label.setVisibility(View.VISIBLE);
             holder.newprice.setVisibility(View.VISIBLE);
+            holder.realprice.setVisibility(View.VISIBLE);
             holder.realprice.setText("قیمت : " + lessons.get(position).getPrice() + " تومان");
             // OR keeps the view's existing paint flags and adds the strike-through over the
             // original price.
