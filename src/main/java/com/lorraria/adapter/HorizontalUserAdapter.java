@@ -44,6 +44,7 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter<HorizontalUserAd
         public LabelView label;
         private RelativeLayout cardview;
         public Typeface type;
+        ImageLoader.ImageContainer imageRequest;
 
         public MyViewHolder(View view) {
             super(view);
@@ -79,7 +80,11 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter<HorizontalUserAd
 
         // The image is loaded through the shared ImageLoader with a listener, because the round
         // view is given a bitmap directly rather than a URL.
-        AppController.getInstance().getImageLoader().get(categories.get(position).getImage(), new ImageLoader.ImageListener() {
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
+        holder.image.setImageDrawable(null);
+        holder.imageRequest = AppController.getInstance().getImageLoader().get(categories.get(position).getImage(), new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("img", "Image Load Error: " + error.getMessage());
