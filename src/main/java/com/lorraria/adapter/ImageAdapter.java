@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -81,11 +82,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         public Typeface type;
 
         public LinearLayout maincontent;
+        private Drawable.ConstantState defaultBackground;
 
         public MyViewHolder(View view) {
             super(view);
 
             maincontent = (LinearLayout) view.findViewById(R.id.main_content);
+            defaultBackground = maincontent.getBackground() == null ? null : maincontent.getBackground().getConstantState();
             image = (NetworkImageView) view.findViewById(R.id.image);
 
         }
@@ -123,12 +126,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         }
         else {
             holder.image.setScaleType(NetworkImageView.ScaleType.FIT_CENTER);
-            // Color.parseColor throws on a null or unrecognized string; the exception is
-            // swallowed, so the row keeps whatever background it already had.
+            // Color.parseColor throws on a null or unrecognized string; the row then gets back
+            // the background it was inflated with.
             try {
                 holder.maincontent.setBackgroundColor(Color.parseColor(banners.get(position).getBackgroundColor()));
 
             } catch (Exception e) {
+                holder.maincontent.setBackgroundDrawable(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
             }
         }
 
