@@ -201,6 +201,8 @@ public class LeitnerAdapter  extends BaseAdapter {
             }
             else
             {
+                viewHolder.answerlayout.setVisibility(View.GONE);
+                viewHolder.delete.setVisibility(View.GONE);
                 viewHolder.see.setVisibility(View.GONE);
                 viewHolder.notlayout.setVisibility(View.VISIBLE);
             }
@@ -287,11 +289,11 @@ public class LeitnerAdapter  extends BaseAdapter {
             }
         }
 
-        // Converting the Spanned back to a String keeps the <br> as a line break but not the font
-        // color.
+        // The Spanned is given to the view as is, so both the <br> line break and the font color
+        // are kept.
         mean = String.valueOf(Html.fromHtml(tmp));
 
-        viewHolder.answer.setText(mean);
+        viewHolder.answer.setText(Html.fromHtml(tmp));
 
         return convertView;
     }
@@ -363,6 +365,7 @@ public class LeitnerAdapter  extends BaseAdapter {
                     getContext().startActivity(intent);
                     // The owner is finished after a fresh LeitnerBox is started at the same box, so the
                     // back stack does not keep the old list.
+                    dismiss();
                     ownerActivity.finish();
                     break;
                 case R.id.no:
