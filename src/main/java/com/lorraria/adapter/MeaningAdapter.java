@@ -277,6 +277,12 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
 
         }
 
+        @Override
+        protected void onStop() {
+            super.onStop();
+            textToSpeech.shutdown();
+        }
+
     }
 
     /**
@@ -384,7 +390,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
                     cdd = new CustomDict(activity, item);
                     cdd.show();
                 } else {
-                    Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "No meaning for this word :(", Toast.LENGTH_SHORT).show();
                 }
             } else if (page == 2){
                     if (s == null) {
@@ -435,7 +441,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
         template = s.trim();
         // Without LinkMovementMethod, taps would not reach the ClickableSpans.
         text1.setMovementMethod(LinkMovementMethod.getInstance());
-        text1.setText(s, TextView.BufferType.SPANNABLE);
+        text1.setText(template, TextView.BufferType.SPANNABLE);
 
         // setText with SPANNABLE makes getText() return a Spannable, so this cast holds.
         Spannable spans = (Spannable) text1.getText();
@@ -463,7 +469,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         try {
-            textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
+            if (textToSpeech == null) textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int i) {
                     if (i != TextToSpeech.ERROR) {
