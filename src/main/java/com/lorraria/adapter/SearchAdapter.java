@@ -88,6 +88,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             } else {
                 holder.desc.setVisibility(View.GONE);
             }
+        } else {
+            holder.desc.setVisibility(View.GONE);
         }
 
 
@@ -100,7 +102,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
             holder.categText.setVisibility(View.VISIBLE);
             holder.categText.setText((String) contents.get(position).getCategoryName());
-        }}
+        }} else {
+            holder.categText.setVisibility(View.GONE);
+        }
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
         // thumbnail(0.7f) first shows a copy at 70% of full size. DiskCacheStrategy.ALL caches
