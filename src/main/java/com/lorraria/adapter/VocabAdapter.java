@@ -124,19 +124,21 @@ public class VocabAdapter extends BaseAdapter {
         } else {
             viewHolder.answerlayout.setVisibility(View.GONE);
             viewHolder.see.setVisibility(View.VISIBLE);
-            // Sets the word's step to "2" and saves it with clicked "false". It then hides this
-            // row only; the word stays in navDrawerItems and still counts in getCount.
-            viewHolder.tanswer.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Toast.makeText(view.getContext(), "This word was added to the Leitner box", Toast.LENGTH_SHORT).show();
-                    m.setStep("2");
-                    db.updateWord(m.getId(), m.getWord(), m.getMean(), m.getStep(), "false");
-                    holder.wordlayout.setVisibility(View.GONE);
-                }
-            });
         }
+        viewHolder.wordlayout.setVisibility(m.isClicked().compareTo("answered") == 0 ? View.GONE : View.VISIBLE);
+        // Sets the word's step to "2" and saves it with clicked "false". It then hides this
+        // row only; the word stays in navDrawerItems and still counts in getCount.
+        viewHolder.tanswer.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(view.getContext(), "This word was added to the Leitner box", Toast.LENGTH_SHORT).show();
+                m.setStep("2");
+                db.updateWord(m.getId(), m.getWord(), m.getMean(), m.getStep(), "false");
+                m.setClicked("answered");
+                holder.wordlayout.setVisibility(View.GONE);
+            }
+        });
         // Text is set on every bind because a recycled row still holds the previous word.
         viewHolder.ques.setText(m.getWord());
         viewHolder.answer.setText(m.getMean());
