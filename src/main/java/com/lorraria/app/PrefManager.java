@@ -684,10 +684,12 @@ public class PrefManager {
         if (preferences.contains("books")) {
             String csString = preferences.getString("books", null);
             Gson gson = new Gson();
-            String[] finlangArray = gson.fromJson(csString, String[].class);
+            BookDownload[] finlangArray = gson.fromJson(csString, BookDownload[].class);
             Log.d(TAG, "Album Array: " + finlangArray);
-            List<String> fromJsonList = Arrays.asList(finlangArray);
-            gradesList = new ArrayList<String>(fromJsonList);
+            List<BookDownload> fromJsonList = Arrays.asList(finlangArray);
+            for (BookDownload book : fromJsonList) {
+                gradesList.add(gson.toJson(book));
+            }
             return gradesList;
         }
         return null;
