@@ -110,7 +110,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     ArrayList<String> soundPaths = new ArrayList<>();
 
     /**
-     * The old player is reset and then replaced. Only the completion listener is attached to the
+     * The old player is reset, released and then replaced. Only the completion listener is attached to the
      * new one, so onPrepared and onError are not called for it. prepare() runs synchronously
      * before start().
      */
@@ -120,11 +120,18 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
             if (player != null) {
                 player.reset();
+                player.release();
             }
             player = new MediaPlayer();
+            player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(this);
             FileInputStream fis = new FileInputStream(path);
-            player.setDataSource(fis.getFD());
+            try {
+                player.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             player.prepare();
             player.start();
             // If any step throws, isComplete keeps its previous value.
@@ -143,21 +150,29 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         try {
             // create temp file that will hold byte array
             File tempMp3 = File.createTempFile("TCL", "mp3", getCacheDir());
-            // The file is only removed when the VM exits, not when playback ends.
+            // The file is removed once the player holds its descriptor, or at the latest when the VM exits.
             tempMp3.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(tempMp3);
             fos.write(mp3SoundByteArray);
             fos.close();
             if (player != null) {
                 player.reset();
+                player.release();
             }
             player = new MediaPlayer();
+            player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(this);
 
 
             FileInputStream fis = new FileInputStream(tempMp3);
 
-            player.setDataSource(fis.getFD());
+            try {
+                player.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+                tempMp3.delete();
+            }
             player.prepare();
             player.start();
             isComplete = false;
@@ -405,10 +420,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the file could not be read, text is empty and the split yields one empty lesson. Any
-        // filenum other than 1 then throws ArrayIndexOutOfBoundsException.
+        // If the file could not be read, text is empty and the lesson gets no playable sound.
         String[] lesson = text.toString().split("#");
-        String[] n = lesson[filenum - 1].split("@");
+        String[] n = (filenum <= lesson.length ? lesson[filenum - 1] : "").split("@");
         String[] soundNames = n[n.length - 1].split("&&&");
         soundPaths.clear();
         for (int i = 0; i < soundNames.length; i++) {
@@ -466,12 +480,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * Returning false means onRebind is not called for a later bind. The player is released here,
-     * so calls that use it after this point operate on a released player.
+     * and a fresh idle player takes its place for calls made after this point.
      */
     @Override
     public boolean onUnbind(Intent intent) {
         player.stop();
         player.release();
+        player = new MediaPlayer();
+        initMusicPlayer();
         return false;
     }
 
@@ -693,7 +709,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 showNotification();
             } else if (intent.getAction().equals(
                     "com.marothiatechs.customnotification.action.stopforeground")) {
-                // Any exception here is discarded, and control falls through to the final return.
+                // Any exception here is discarded; the service is still stopped before the final return.
                 try {
                     Log.i("noti", "Received Stop Foreground Intent");
                     MainActivity.musicSrv.player.pause();
@@ -702,7 +718,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     stopSelf();
                     return Service.START_REDELIVER_INTENT;
                 } catch (Exception e) {
-
+                    stopForeground(true);
+                    stopSelf();
                 }
 
             }
