@@ -39,8 +39,7 @@ public class BannerComponent extends LinearLayout{
     Context context;
 
     /**
-     * Only this constructor inflates component_banner and sets up the slider. With the
-     * two-argument constructor sliderShow stays null.
+     * Both constructors inflate component_banner and set up the slider.
      */
     public BannerComponent(Context context) {
         super(context);
@@ -54,6 +53,12 @@ public class BannerComponent extends LinearLayout{
 
     public BannerComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        this.context = context;
+
+        LayoutInflater.from(context).inflate(R.layout.component_banner, this, true);
+
+        setupViewItems();
     }
 
 
@@ -168,6 +173,7 @@ public class BannerComponent extends LinearLayout{
 
              if (banners.size() > 1) {
                  sliderShow.startAutoCycle();
+                 sliderShow.setOnTouchListener(null);
                  // Each slide stays 4000 ms (4 seconds) before the next one.
                  sliderShow.setDuration(4000);
              }else{
