@@ -90,8 +90,10 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
                 Dict.mean.setText(meaning);
                 InputMethodManager inputManager = (InputMethodManager) arg1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(Dict.searchword.getWindowToken(), 0);
-                // checked is only set to true here, when the lowercase word is already stored. It
-                // goes back to false only in the add/delete toggle or the field's click handler.
+                // checked is reset for each picked word and set to true here only when the lowercase
+                // word is already stored. The add/delete toggle and the field's click handler also change it.
+                checked = false;
+                Dict.addTo.setImageResource(R.drawable.ic_library_add_white_24dp);
                 String s = db.getSingleWord(word.getWord().toLowerCase());
                 if (s != null) {
                     if (s.compareTo(word.getWord().toLowerCase()) == 0) {
