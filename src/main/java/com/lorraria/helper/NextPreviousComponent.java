@@ -31,6 +31,8 @@ public class NextPreviousComponent extends LinearLayout {
 
     public NextPreviousComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_nextprevius, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems() {
