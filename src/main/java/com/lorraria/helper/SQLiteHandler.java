@@ -173,10 +173,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         String inFileName = DB_PATH + DATABASE_NAME;
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
+        OutputStream output = null;
+        try {
         // Path of the backup file on external storage
         String outFileName = Environment.getExternalStorageDirectory() + "/LearnEnglish/" + DATABASE_NAME;
         // Open the backup file as the output stream
-        OutputStream output = new FileOutputStream(outFileName);
+        output = new FileOutputStream(outFileName);
         // Transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
         int length;
@@ -186,9 +188,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         //Close the streams
         Log.d("BACKUP", "back");
         output.flush();
-        output.close();
-        fis.close();
         return (buffer.length > 0);
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                fis.close();
+            }
+        }
     }
 
 	/**
@@ -234,12 +243,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		File fil = new File(Environment.getExternalStorageDirectory() + "/LearnEnglish/",
                 getDatabaseName());
 		FileInputStream myInputn = new FileInputStream(fil);
+		try {
 
 		// Path to the just created empty db
 		String outFileName = DB_PATH + getDatabaseName();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -249,8 +260,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		}
 		// Close the streams
 		myOutput.flush();
-		myOutput.close();
-		myInputn.close();
+		} finally {
+			myOutput.close();
+		}
+		} finally {
+			myInputn.close();
+		}
 	}
 
 	private void copyDataBase2() throws IOException {
@@ -258,12 +273,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		File fil = new File(Environment.getExternalStorageDirectory() + "/ConversationLearning/",
 				"oxfoard");
 		FileInputStream myInputn = new FileInputStream(fil);
+		try {
 
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DATABASE_NAME3;
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -273,8 +290,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		}
 		// Close the streams
 		myOutput.flush();
-		myOutput.close();
-		myInputn.close();
+		} finally {
+			myOutput.close();
+		}
+		} finally {
+			myInputn.close();
+		}
 	}
 
 	public static void copyFile(FileInputStream fromFile, FileOutputStream toFile)throws IOException  {
@@ -357,10 +378,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		selectQuery = selectQuery + " WHERE " + "en" + " = ?";
 
 		catDrawerItems = new ArrayList<Word>();
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = this.getReadableDatabase();
+			db = this.getReadableDatabase();
 
-			Cursor cursor = db.rawQuery(selectQuery,
+			cursor = db.rawQuery(selectQuery,
 					new String[] { String.valueOf(word) });
 
 			ArrayList<HashMap<String, String>> dList = new ArrayList<HashMap<String, String>>();
@@ -386,6 +409,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 
 		if (catDrawerItems.size() > 0)
@@ -991,12 +1020,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	 * Getting favourite contents from database
 	 * */
 	public ArrayList<Content> getFavorites() {
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			HashMap<String, String> data = new HashMap<String, String>();
 			String selectQuery = "SELECT  * FROM " + TABLE_FAVORITE;
 
-			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			db = this.getReadableDatabase();
+			cursor = db.rawQuery(selectQuery, null);
 
 			ArrayList<HashMap<String, String>> dList = new ArrayList<HashMap<String, String>>();
 			favDrawerItems = new ArrayList<Content>();
@@ -1060,6 +1091,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
 			return favDrawerItems;
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 			return null;
 		}
 	}
@@ -1247,12 +1284,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	 * Getting rate entries from sqlite
 	 * */
 	public ArrayList<Rate> getRateDetails() {
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			HashMap<String, String> data = new HashMap<String, String>();
 			String selectQuery = "SELECT  * FROM " + TABLE_RATE;
 
-			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			db = this.getReadableDatabase();
+			cursor = db.rawQuery(selectQuery, null);
 
 			ArrayList<HashMap<String, String>> dList = new ArrayList<HashMap<String, String>>();
 			rateDrawerItems = new ArrayList<Rate>();
@@ -1275,6 +1314,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
 			return rateDrawerItems;
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 			return null;
 		}
 
@@ -1790,10 +1835,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 				dbPath);
 
 		FileInputStream fis = new FileInputStream(oldDb);
+		try {
 		String outFileName = DB_PATH + DATABASE_NAME;
 
 		// Open the app database as the output stream
 		OutputStream output = new FileOutputStream(outFileName);
+		try {
 
 		// Copy the DB file 1KB at a time
 		byte[] buffer = new byte[1024];
@@ -1803,10 +1850,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		}
 		// Close the streams
 		output.flush();
-		output.close();
-		fis.close();
 
 		return (buffer.length > 0);
+		} finally {
+			output.close();
+		}
+		} finally {
+			fis.close();
+		}
 
 	}
 
@@ -1988,7 +2039,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 				+ " INTEGER PRIMARY KEY," + RATE_UP + " TEXT ," + RATE_UID
 				+ " TEXT )";
 
-		// The later columns are added by the version 22 step
+		// The version 22 step adds the later columns to tables created before it
 		CREATE_FAVORITE_TABLE = "CREATE TABLE "
 				+ TABLE_FAVORITE
 				+ "("
@@ -2024,7 +2075,15 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 				+ " TEXT , "
 				+ CON_userScore
 				+ " TEXT , "
-				+ CON_uid + " TEXT )";
+				+ CON_userDesc
+				+ " TEXT , "
+				+ CON_englishDesc
+				+ " TEXT , "
+				+ CON_persianDesc
+				+ " TEXT , "
+				+ CON_nextId
+				+ " TEXT , "
+				+ CON_prevuisId + " TEXT , " + CON_uid + " TEXT )";
 
 		CREATE_OFFLINE_TABLE = "CREATE TABLE "
 				+ TABLE_OFFLINE
@@ -2060,6 +2119,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 				+ CON_userPictureUrl
 				+ " TEXT , "
 				+ CON_userScore
+				+ " TEXT , "
+				+ CON_userDesc
 				+ " TEXT , "
 				+ CON_englishDesc
 				+ " TEXT , "
