@@ -35,6 +35,8 @@ public class ShopComponent extends LinearLayout {
 
     public ShopComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_books, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems() {
