@@ -65,6 +65,9 @@ public class TestAdapter {
         } catch (SQLException mSQLException) {
             Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
             throw mSQLException;
+        } finally {
+            if (cur != null)
+                cur.close();
         }
     }
 
@@ -86,8 +89,7 @@ public class TestAdapter {
         Cursor c = null;
         HashMap<String, String> map = new HashMap<String, String>();
         String query = "";
-        if(!browseAll)
-            query = query + "SELECT * FROM e2 ";
+        query = query + "SELECT * FROM e2 ";
         if(!browseAll)
             query = query + " WHERE en = ?";
 
