@@ -27,6 +27,8 @@ public class UsersComponent extends LinearLayout {
 
     public UsersComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_user, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems() {
