@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -67,6 +69,26 @@ public class CommentsTest {
         return c;
     }
 
+    /** Runs the action while the server cannot be reached, as when the connection drops. */
+    static void unreachable(Runnable action) {
+        String http = System.getProperty("http.proxyPort");
+        String https = System.getProperty("https.proxyPort");
+        String closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = String.valueOf(free.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("http.proxyPort", closedPort);
+        System.setProperty("https.proxyPort", closedPort);
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", http);
+            System.setProperty("https.proxyPort", https);
+        }
+    }
+
     static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -91,6 +113,23 @@ public class CommentsTest {
         Comments c = openComments("7");
         ListView list = (ListView) c.findViewById(R.id.list_view);
         assertEquals(5, list.getAdapter().getCount());
+        layOut(list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        String hash = SingleVideoNewTest.sha256("3:ali12345");
+        for (int i = 1; i <= 6; i++) {
+            post("submitUserComment&userId=3&contentId=8&comment=again" + i + "&password=" + hash);
+        }
+        Comments c = openComments("8");
+        ListView list = (ListView) c.findViewById(R.id.list_view);
+        unreachable(() -> {
+            layOut(list);
+            TestServer.waitFor(() -> !c.loadingMore);
+        });
+        list.requestLayout();
         layOut(list);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 6);
     }
