@@ -203,4 +203,21 @@ public class HomeFragmentTest {
         TestServer.waitFor(() -> content.getChildCount() == 13);
         assertEquals(View.GONE, home.findViewById(R.id.nonet).getVisibility());
     }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void aRetryThatFailsShowsTheNoConnectionPanelAgain() {
+        ConnectivityManager cm = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = homeView();
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        CommentsTest.unreachable(() -> {
+            home.findViewById(R.id.retry).performClick();
+            TestServer.waitFor(() -> home.findViewById(R.id.nonet).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+    }
 }
