@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorraria.R;
@@ -93,5 +94,11 @@ public class SingleLessonNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("زمان حال ساده | Present Simple", ((TextView) off.findViewById(R.id.titletxt)).getText().toString());
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(player(off)).getDataSource());
+    }
+
+    @Test
+    public void anItemTheServerDoesNotHoldOffersTheRetryButton() {
+        SingleLessonNew a = Robolectric.buildActivity(SingleLessonNew.class, new Intent().putExtra("id", "99")).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
     }
 }
