@@ -2329,7 +2329,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
 
         // A text of "-" or "" counts as absent. Persian, English and description together decide
         // which one of the mode flags is set. Persian, English and description give allThree.
-        // Persian and English give englishFarsi. Persian and description give farsidesc. English
+        // Persian and English give englishFarsi. Persian without English gives farsidesc. English
         // without Persian gives englishdesc. Description alone gives justdesc. Any other
         // combination sets no flag, and setCurrentTabFragment then returns without placing a
         // fragment.
@@ -2385,6 +2385,11 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                     tabLayout.getTabAt(1).setCustomView(tabOne);
                     nav_icon.setImageResource(navIconsActive[0]);
                     nav_label.setTextColor(getResources().getColor(R.color.colorbook1));
+                    allThree = false;
+                    farsidesc = true;
+                    englishdesc = false;
+                    justdesc = false;
+                } else {
                     allThree = false;
                     farsidesc = true;
                     englishdesc = false;
@@ -3016,6 +3021,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sliderShow.stopAutoCycle();
         if (videoView != null) {
 
             // The player is stopped and released, then the field is set to null so that later
