@@ -1234,15 +1234,15 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
     }
 
     /**
-     * Sends one like or unlike request and toasts when the server replies "0".
+     * Sends one like or unlike request and toasts when the server replies "0" or the request fails.
      */
     public class addRemoveLike extends AsyncTask {
 
         /**
          * This sends a POST with an empty body, so the fixed length is 0 and every parameter
          * travels in the query string. A malformed url is rethrown unchecked and propagates out of
-         * doInBackground. Network errors are only logged, and the method returns null in every
-         * case.
+         * doInBackground. Network errors are only logged. It returns the server's reply, or null
+         * when the POST fails.
          */
         protected String postRequest(String... urls) {
 
@@ -1293,6 +1293,7 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
                 if (status != 200) {
                     throw new IOException("Post failed with error code " + status);
                 }
+                return sb.toString();
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1307,10 +1308,9 @@ public class SingleVideoOffline extends AppCompatActivity implements UniversalVi
         }
 
         protected void onResponse(String response) {
-            // postRequest always returns null, so the server reply reaches this check only through
-            // the activity's response field, which SendView also writes. A reply of exactly "0"
-            // counts as a failed like and shows the toast.
-            if (SingleVideoOffline.this.response != null && SingleVideoOffline.this.response.compareTo("0") == 0)
+            // response is this request's own reply, or null when the POST failed. A null or a
+            // reply of exactly "0" counts as a failed like and shows the toast.
+            if (response == null || response.compareTo("0") == 0)
                 Toast.makeText(SingleVideoOffline.this, "انجام نشد ", Toast.LENGTH_LONG).show();
         }
 
