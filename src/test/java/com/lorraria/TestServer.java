@@ -50,6 +50,21 @@ public final class TestServer {
         assertTrue("timed out waiting for the app", condition.getAsBoolean());
     }
 
+    /** Runs the action with the JVM's proxy on a closed port, so that every request fails as when the network drops. */
+    public static void unreachable(Runnable action) {
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the action and returns the request with this tag that the server answered meanwhile (it logs each on System.err). */
     public static String request(String tag, Runnable action) {
         PrintStream err = System.err;

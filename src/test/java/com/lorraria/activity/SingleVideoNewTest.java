@@ -109,6 +109,18 @@ public class SingleVideoNewTest {
     }
 
     @Test
+    public void aFailedContentRequestOffersRetry() {
+        SingleVideoNew[] a = new SingleVideoNew[1];
+        TestServer.unreachable(() -> {
+            a[0] = Robolectric.buildActivity(SingleVideoNew.class, new Intent().putExtra("id", "1")).setup().get();
+            TestServer.waitFor(() -> a[0].findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+        });
+        a[0].findViewById(R.id.retry).performClick();
+        TextView title = (TextView) a[0].findViewById(R.id.titletxt);
+        TestServer.waitFor(() -> title.getText().length() > 0);
+    }
+
+    @Test
     public void pictureItemShowsItsSlidesAndATapOpensTheFullPicture() {
         SingleVideoNew a = open("8").get();
         SliderLayout slider = (SliderLayout) a.findViewById(R.id.slider);
