@@ -243,6 +243,16 @@ public class SingleVideoNewTest {
     }
 
     @Test
+    public void offlineItemWithOnlyEnglishTextShowsIt() {
+        new SQLiteHandler(AppController.getInstance()).addPath("15", "وسایل خانه | Things at Home", "-", "http://downloads.example/images/teal.png",
+                "http://downloads.example/videos/things.mp4", "1402/01/01", "1", "واژگان", "10", "1", "5", "0", "1", "سارا احمدی",
+                "", "120", "", "table, chair, lamp", "-", "0", "0");
+        Content row = new SQLiteHandler(AppController.getInstance()).getPath().get(0);
+        SingleVideoOffline off = Robolectric.buildActivity(SingleVideoOffline.class, new Intent().putExtra("obj", row)).setup().get();
+        assertEquals("table, chair, lamp", pane(off).getText().toString());
+    }
+
+    @Test
     public void shareAuthorAndCategoryOpenTheirScreens() {
         SingleVideoNew a = open("1").get();
         a.findViewById(R.id.vieworshareLayout).performClick();
