@@ -59,6 +59,23 @@ public class ProfilesTest {
     }
 
     @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        Profiles a = Robolectric.buildActivity(Profiles.class, sara()).setup().get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        TestServer.unreachable(() -> {
+            list.scrollBy(0, 100000);
+            TestServer.waitFor(() -> a.findViewById(R.id.loadmore).getVisibility() == View.GONE);
+        });
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
     public void salesPagesAUsersContent() {
         pages(Robolectric.buildActivity(Sales.class, sara()).setup().get());
     }
