@@ -3,6 +3,7 @@ package com.lorraria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -51,6 +52,19 @@ public class SettingTest {
 
         s.findViewById(R.id.checkBox).performClick();
         assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aTimeAlreadyPastTodayIsFirstRemindedTomorrow() {
+        Setting s = Robolectric.buildActivity(Setting.class).setup().get();
+        s.findViewById(R.id.checkBox).performClick();
+        s.findViewById(R.id.time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = (TimePicker) picker.findViewById(R.id.time);
+        time.setCurrentHour(0);
+        time.setCurrentMinute(0);
+        picker.findViewById(R.id.ok).performClick();
+        assertTrue(alarms().getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
     }
 
     @Test
