@@ -50,18 +50,21 @@ public final class TestServer {
         assertTrue("timed out waiting for the app", condition.getAsBoolean());
     }
 
-    /** Runs the action with the JVM's proxy on a closed port, so that every request fails as when the network drops. */
+    /** Runs the action with the JVM's proxies on a closed port, so that every request fails as when the network drops. */
     public static void unreachable(Runnable action) {
-        String port = System.getProperty("http.proxyPort");
+        String http = System.getProperty("http.proxyPort");
+        String https = System.getProperty("https.proxyPort");
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         try {
             action.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", http);
+            System.setProperty("https.proxyPort", https);
         }
     }
 

@@ -28,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -67,26 +65,6 @@ public class CommentsTest {
         ListView list = (ListView) c.findViewById(R.id.list_view);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return c;
-    }
-
-    /** Runs the action while the server cannot be reached, as when the connection drops. */
-    static void unreachable(Runnable action) {
-        String http = System.getProperty("http.proxyPort");
-        String https = System.getProperty("https.proxyPort");
-        String closedPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            closedPort = String.valueOf(free.getLocalPort());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        System.setProperty("http.proxyPort", closedPort);
-        System.setProperty("https.proxyPort", closedPort);
-        try {
-            action.run();
-        } finally {
-            System.setProperty("http.proxyPort", http);
-            System.setProperty("https.proxyPort", https);
-        }
     }
 
     static void layOut(View v) {
@@ -125,7 +103,7 @@ public class CommentsTest {
         }
         Comments c = openComments("8");
         ListView list = (ListView) c.findViewById(R.id.list_view);
-        unreachable(() -> {
+        TestServer.unreachable(() -> {
             layOut(list);
             TestServer.waitFor(() -> !c.loadingMore);
         });

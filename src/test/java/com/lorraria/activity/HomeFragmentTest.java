@@ -214,7 +214,7 @@ public class HomeFragmentTest {
         View home = homeView();
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        CommentsTest.unreachable(() -> {
+        TestServer.unreachable(() -> {
             home.findViewById(R.id.retry).performClick();
             TestServer.waitFor(() -> home.findViewById(R.id.nonet).getVisibility() == View.VISIBLE);
         });
