@@ -355,14 +355,13 @@ public class SingleNoti extends AppCompatActivity {
     }
 
     private void init2(TextView tv, String wordS) {
-        String trimmed = wordS.trim();
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         // The text is set as SPANNABLE so that getText() returns a Spannable; with the default
         // buffer type the cast below would throw ClassCastException.
         tv.setText(wordS, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) tv.getText();
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
-        iterator.setText(trimmed);
+        iterator.setText(wordS);
         int start = iterator.first();
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(158, 158, 158));//color
 
@@ -370,7 +369,7 @@ public class SingleNoti extends AppCompatActivity {
         for (int end = iterator.next();
              end != BreakIterator.DONE;
              start = end, end = iterator.next()) {
-            String possibleWord = trimmed.substring(start, end);
+            String possibleWord = wordS.substring(start, end);
             // BreakIterator segments are never empty, so charAt(0) is in range. Only segments
             // starting with a letter or digit get a span. For example, "Hi, you" splits into "Hi",
             // ",", " " and "you", and only "Hi" and "you" become links.
