@@ -656,7 +656,7 @@ public class SearchFragment extends Fragment{
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        SearchFragment.ViewPagerAdapter adapter = new SearchFragment.ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        SearchFragment.ViewPagerAdapter adapter = new SearchFragment.ViewPagerAdapter(getChildFragmentManager());
         // Page order fixes the content type: index 0 is built with isimage 0 and index 1 with
         // isimage 1, matching what the search handlers send for each tab.
         adapter.addFrag(SearchFragment.SearchContent2Fragment.newInstance(0), "One");
