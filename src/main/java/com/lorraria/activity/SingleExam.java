@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorraria.R;
 import com.lorraria.adapter.ExamAdapter;
@@ -186,10 +187,13 @@ public class SingleExam extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
         } catch (SAXException e) {
             e.printStackTrace();
+            Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -306,6 +310,7 @@ public class SingleExam extends AppCompatActivity {
         public void onClick(View v) {
 
             Intent intent;
+            dismiss();
             switch (v.getId()) {
                 case R.id.viewcorrect:
                     intent = new Intent(viewCorrectButton.getContext(), CorrectExam.class);
