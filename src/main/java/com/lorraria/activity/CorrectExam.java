@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorraria.R;
 import com.lorraria.adapter.CorrectAdapter;
@@ -76,6 +77,7 @@ public class CorrectExam extends AppCompatActivity {
             Collections.shuffle(keyList);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "The answers of this exam could not be loaded.", Toast.LENGTH_LONG).show();
         }
 
         ListView listView = (ListView) findViewById(R.id.cardList);
