@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -198,6 +199,18 @@ public class SingleVideoNewTest {
 
         a.findViewById(R.id.toolbar_fav).performClick();
         assertTrue(db.getFavorites() == null || db.getFavorites().isEmpty());
+    }
+
+    @Test
+    public void aBookmarkIsKeptOnAnInstallUpgradedFromVersion10() {
+        File path = AppController.getInstance().getDatabasePath("android_leitner");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.setVersion(10);
+        old.close();
+        SingleVideoNew a = open("13").get();
+        a.findViewById(R.id.toolbar_fav).performClick();
+        assertEquals("13", new SQLiteHandler(a).getFavorites().get(0).getId());
     }
 
     @Test
