@@ -2,6 +2,7 @@ package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Leitner tab and a box's cards. */
@@ -147,6 +149,25 @@ public class LeitnerTest {
         Intent back = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("pageNum", 0));
+    }
+
+    @Test
+    public void leavingTheBoxRightAfterAnAnswerDoesNotCrash() throws Exception {
+        put("apple", "سیب", "3");
+        ActivityController<NewLeitnerBox> box = Robolectric.buildActivity(NewLeitnerBox.class,
+                new Intent().putExtra("box", 2)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            card(box.get(), 0).getView().findViewById(R.id.trueanswer).performClick();
+            box.pause().stop().destroy();
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
