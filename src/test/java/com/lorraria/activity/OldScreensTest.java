@@ -111,6 +111,23 @@ public class OldScreensTest {
     }
 
     @Test
+    public void aRestingWordInARecycledRowHidesTheLastWordsAnswer() {
+        putDue("apple", "2");
+        db.addWord("cat", "گربه", "2", "false");
+        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
+                new Object[]{"2999-01-01 00:00:00", "cat"});
+        LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
+                new Intent().putExtra("box", 1)).setup().get();
+        ListView list = (ListView) box.findViewById(R.id.cardlist);
+        row(list, 0).findViewById(R.id.seeasnwer).performClick();
+        row(list, 1).findViewById(R.id.seeasnwer).performClick();
+        View revealed = row(list, 0);
+        assertEquals(View.VISIBLE, revealed.findViewById(R.id.answerlayout).getVisibility());
+        View resting = ((BaseAdapter) list.getAdapter()).getView(1, revealed, list);
+        assertEquals(View.GONE, resting.findViewById(R.id.answerlayout).getVisibility());
+    }
+
+    @Test
     public void deletingFromALeitnerBoxReopensThatBox() {
         putDue("apple", "4");
         LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
