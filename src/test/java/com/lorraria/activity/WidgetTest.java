@@ -33,4 +33,13 @@ public class WidgetTest {
         android.view.View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
         assertEquals("0", ((TextView) row.findViewById(R.id.answer)).getText().toString());
     }
+
+    @Test
+    public void aSecondWidgetListsTheSameFiveItems() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MyWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2);
+        MyWidgetService service = Robolectric.buildService(MyWidgetService.class, intent).create().get();
+        service.onGetViewFactory(intent);
+        assertEquals(5, service.onGetViewFactory(intent).getCount());
+    }
 }
