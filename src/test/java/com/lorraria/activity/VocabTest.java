@@ -1,12 +1,15 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** A word book's word pages and readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +98,35 @@ public class VocabTest {
                 .putExtra("position", 0).putExtra("page", 0).putExtra("file", "words1.zip")).setup().visible().get();
         vocab.findViewById(R.id.addto).performClick();
         assertTrue(leitner.getWordDetailsStep1() == null || leitner.getWordDetailsStep1().isEmpty());
+    }
+
+    @Test
+    public void closingATappedWordsPopupKeepsThePagesLeitnerButtonInStep() {
+        DictionaryTest.firstRun();
+        SQLiteHandler leitner = new SQLiteHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        leitner.addWord("polite", "مؤدب", "2", "false");
+        SingleVocab vocab = Robolectric.buildActivity(SingleVocab.class, new Intent()
+                .putExtra("position", 0).putExtra("page", 0).putExtra("file", "words1.zip")).setup().visible().get();
+        TextView describe = (TextView) vocab.findViewById(R.id.describe);
+        Spanned text = (Spanned) describe.getText();
+        int start = text.toString().indexOf("good");
+        text.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(describe);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        vocab.findViewById(R.id.addto).performClick();
+        assertTrue(leitner.getWordDetailsStep1() == null || leitner.getWordDetailsStep1().isEmpty());
+    }
+
+    @Test
+    public void aFailedSoundDownloadIsNotTakenForADownloadedFile() throws Exception {
+        TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Path sounds = new File(Environment.getExternalStorageDirectory(),
+                "ConversationLearning/conversation/words1/other/downloadsound.xml").toPath();
+        Files.write(sounds, new String(Files.readAllBytes(sounds), "UTF-8").replace("w1_1.mp3", "gone.mp3").getBytes("UTF-8"));
+        SingleVocab vocab = Robolectric.buildActivity(SingleVocab.class, new Intent()
+                .putExtra("position", 0).putExtra("page", 0).putExtra("file", "words1.zip")).setup().visible().get();
+        vocab.findViewById(R.id.imageButton3).performClick();
+        TestServer.waitFor(() -> !SingleVocab.progressdialog.isShowing());
+        assertNull(shadowOf(vocab).getNextStartedActivity());
     }
 }
