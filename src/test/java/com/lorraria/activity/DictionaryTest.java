@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 /** The dictionary tab: both dictionaries, tapped words, the Leitner toggle and the locked Oxford page. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +204,36 @@ public class DictionaryTest {
         tap(row(list, 0, R.id.mean), "people");
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("people", ((TextView) popup.findViewById(R.id.word)).getText().toString());
+    }
+
+    @Test
+    public void aMeaningsLinksCoverTheirOwnWords() {
+        firstRun();
+        MainActivity main = dictTab();
+        new SQLiteHandler(main, "fa_en").getWritableDatabase()
+                .execSQL("UPDATE e1 SET mean = '~' || mean WHERE en = ?", new Object[]{"apple"});
+        Spanned text = (Spanned) row(search(page(1), "apple"), 0, R.id.mean).getText();
+        int start = text.toString().indexOf("red");
+        ClickableSpan red = text.getSpans(start, start + 1, ClickableSpan.class)[0];
+        assertEquals("red", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
+    }
+
+    @Test
+    public void aBrokenOxfordDownloadClosesItsProgressAndIsRemoved() throws Exception {
+        AppController.getInstance().getPrefManger().setAccountDays("30");
+        dictTab();
+        File download = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/oxfoard");
+        download.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/files/downloads.example/App/download/ConversationLearning/oxfoard.zip").toPath(),
+                download.toPath());
+        try (RandomAccessFile cut = new RandomAccessFile(download, "rw")) {
+            cut.setLength(cut.length() / 2);
+        }
+        page(2).new Unzipp().execute();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof android.app.ProgressDialog && shown.isShowing());
+        }
+        assertFalse(download.exists());
     }
 }
