@@ -50,6 +50,19 @@ public class OldScreensTest {
     }
 
     @Test
+    public void aWordPickedAfterOneInTheLeitnerBoxIsAddedByTheToggle() {
+        DictionaryTest.firstRun();
+        db.addWord("birthday", "تولد", "2", "false");
+        Dict dict = Robolectric.buildActivity(Dict.class).setup().get();
+        dict.myAutoComplete.setText("birth");
+        dict.myAutoComplete.getOnItemClickListener().onItemClick(null, dict.myAutoComplete, 0, 0);
+        dict.myAutoComplete.setText("box");
+        dict.myAutoComplete.getOnItemClickListener().onItemClick(null, dict.myAutoComplete, 0, 0);
+        Dict.addTo.performClick();
+        assertEquals("box", db.getSingleWord("box"));
+    }
+
+    @Test
     public void favoriteListsTheWordsAndDeletesOne() {
         db.addFav("book", "کتاب", "2", "false");
         Favorite fav = Robolectric.buildActivity(Favorite.class).setup().get();
