@@ -674,14 +674,14 @@ public class SingleNoti extends AppCompatActivity {
                         InputMethodSubtype ims = localInputMethodManager.getCurrentInputMethodSubtype();
                         String tmp = ims.getLocale();
 
-                        Locale locale = new Locale(tmp);
-                        String lang = locale.getDisplayLanguage();
+                        Locale locale = new Locale(tmp.split("_")[0]);
+                        String lang = locale.getLanguage();
                         Log.d("cur lan", lang + " -");
 
-                        // getDisplayLanguage returns the name in the device's default locale, and
-                        // this compares it with the English name "Persian". Any failure, such as
-                        // no current subtype, lands in the catch and shows the toast.
-                        if (lang.compareTo("Persian") == 0) {
+                        // The subtype locale's language code, without any region, is compared
+                        // with "fa". Any failure, such as no current subtype, lands in the catch
+                        // and shows the toast.
+                        if (lang.compareTo("fa") == 0) {
 
                             Toast.makeText(SingleNoti.this, "لطفا برای تلفظ English تایپ کنید .", Toast.LENGTH_SHORT).show();
 
@@ -734,6 +734,12 @@ public class SingleNoti extends AppCompatActivity {
             isansTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/isans.ttf");
 
 
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            textToSpeech.shutdown();
         }
 
         // picks the dictionary table from the first letter of the search text
@@ -1007,6 +1013,9 @@ public class SingleNoti extends AppCompatActivity {
 
         // downloads the image unless the local file already has the remote size
         protected String downloadImage(String... args) {
+            FileOutputStream fos = null;
+            InputStream input = null;
+            HttpURLConnection conexion = null;
             try {
 
                 File newFolder = new File(Environment.getExternalStorageDirectory(), "Interchange/images");
@@ -1014,10 +1023,8 @@ public class SingleNoti extends AppCompatActivity {
                 imageFile = new File(newFolder, filename);
                 int startByte = (int) imageFile.length();
 
-                FileOutputStream fos = null;
-                InputStream input = null;
                 URL url = new URL(args[0]);
-                HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+                conexion = (HttpURLConnection) url.openConnection();
                 conexion.setRequestMethod("GET");
                 conexion.setDoOutput(false);
                 conexion.connect();
@@ -1047,6 +1054,20 @@ public class SingleNoti extends AppCompatActivity {
                 // onCreate and the next open downloads again.
                 return "";
 
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conexion != null) {
+                    conexion.disconnect();
+                }
             }
         }
 
