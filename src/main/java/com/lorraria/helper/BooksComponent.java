@@ -33,8 +33,7 @@ public class BooksComponent extends LinearLayout {
     ImageView titleIcon;
 
     /**
-     * Only this constructor inflates and binds the views. The setters need it, because with the
-     * two-argument constructor every view field stays null.
+     * Both constructors inflate and bind the views that the setters need.
      */
     public BooksComponent(Context context) {
         super(context);
@@ -46,6 +45,8 @@ public class BooksComponent extends LinearLayout {
 
     public BooksComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_books, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems(){
