@@ -29,7 +29,7 @@ public class BuyComponent extends LinearLayout {
     private ImageLoader imageLoader;
 
     /**
-     * Only this constructor inflates and binds the views.
+     * Both constructors inflate and bind the views.
      */
     public BuyComponent(Context context) {
         super(context);
@@ -41,6 +41,8 @@ public class BuyComponent extends LinearLayout {
 
     public BuyComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_buys, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems(){
