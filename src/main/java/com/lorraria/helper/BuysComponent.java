@@ -32,8 +32,7 @@ public class BuysComponent extends LinearLayout {
     ImageView titleIcon;
 
     /**
-     * Only this constructor inflates and binds the views. With the two-argument constructor the
-     * fields stay null.
+     * Both constructors inflate and bind the views.
      */
     public BuysComponent(Context context) {
         super(context);
@@ -46,6 +45,8 @@ public class BuysComponent extends LinearLayout {
 
     public BuysComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_books, this, true);
+        setupViewItems();
     }
 
     private void setupViewItems(){
