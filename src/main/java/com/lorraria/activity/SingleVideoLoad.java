@@ -729,18 +729,26 @@ public class SingleVideoLoad extends AppCompatActivity {
                 else{
 
                     fileOutput = new FileOutputStream(targetFile);
-                    InputStream inputStream = connection.getInputStream();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = connection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    long total = 0;
-                    int count;
+                        byte[] buffer = new byte[1024];
+                        long total = 0;
+                        int count;
 
-                    while((count = inputStream.read(buffer))>0){
-                        total += count;
-                        publishProgress(""+(int)((total*100)/totalSize));
-                        fileOutput.write(buffer,0,count);
+                        while((count = inputStream.read(buffer))>0){
+                            total += count;
+                            publishProgress(""+(int)((total*100)/totalSize));
+                            fileOutput.write(buffer,0,count);
+                        }
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        fileOutput.close();
+                        connection.disconnect();
                     }
-                    fileOutput.close();
                 }
 
 
@@ -806,18 +814,26 @@ public class SingleVideoLoad extends AppCompatActivity {
                 else{
 
                     fileOutput = new FileOutputStream(targetFile);
-                    InputStream inputStream = connection.getInputStream();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = connection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    long total = 0;
-                    int count;
+                        byte[] buffer = new byte[1024];
+                        long total = 0;
+                        int count;
 
-                    while((count = inputStream.read(buffer))>0){
-                        total += count;
-                        publishProgress(""+(int)((total*100)/totalSize));
-                        fileOutput.write(buffer,0,count);
+                        while((count = inputStream.read(buffer))>0){
+                            total += count;
+                            publishProgress(""+(int)((total*100)/totalSize));
+                            fileOutput.write(buffer,0,count);
+                        }
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        fileOutput.close();
+                        connection.disconnect();
                     }
-                    fileOutput.close();
                 }
 
 
