@@ -3,10 +3,14 @@ package com.lorraria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** MessagesWeb: the server's messages, paging on, and a text and a video message opening, their words opening the dictionary. */
@@ -55,6 +60,24 @@ public class MessagesTest {
         TestServer.waitFor(() -> list(m).getAdapter() != null && m.loading);
         TestServer.waitFor(() -> !m.loading || m.endReached);
         assertEquals(7, list(m).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageReachedOfflineIsAskedForOnceTheConnectionIsBack() {
+        ConnectivityManager cm = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        ActivityController<MessagesWeb> screen = Robolectric.buildActivity(MessagesWeb.class).create();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MessagesWeb m = screen.start().resume().visible().get();
+        // Page 1 is shown and its end reached while offline.
+        TestServer.waitFor(() -> list(m).getAdapter() != null && list(m).getAdapter().getItemCount() == 5);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        RecyclerView list = list(m);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        list.scrollBy(0, 100000);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 7);
     }
 
     private static void tap(TextView text, String word) {
