@@ -2,6 +2,7 @@ package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A user's pages of content (Profiles, Sales), the logged-in user's contents with SingleVideo, and SingleVideoLoad. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,33 @@ public class ProfilesTest {
         assertEquals(String.valueOf(Integer.parseInt(likes) + 1), count.getText().toString());
         a.findViewById(R.id.like).performClick();
         assertEquals(likes, count.getText().toString());
+    }
+
+    @Test
+    public void singleVideoWordTapsInADescriptionOnANewLineLookUpTheTappedWord() {
+        SplashOneTime splash = Robolectric.buildActivity(SplashOneTime.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent open = singleVideoWith("انگلیسی");
+        Content content = (Content) open.getSerializableExtra("obj");
+        content.setDescription("\n" + content.getDescription() + " 504");
+        SingleVideo a = Robolectric.buildActivity(SingleVideo.class, open.putExtra("obj", content)).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        TextView body = (TextView) a.findViewById(R.id.body);
+        Spanned text = (Spanned) body.getText();
+
+        int end = text.toString().indexOf("انگلیسی") + "انگلیسی".length();
+        ClickableSpan[] lastLetter = text.getSpans(end - 1, end, ClickableSpan.class);
+        assertEquals(1, lastLetter.length);
+        lastLetter[0].onClick(body);
+        Dialog dict = ShadowDialog.getLatestDialog();
+        assertEquals("انگلیسی", ((TextView) dict.findViewById(R.id.word)).getText().toString());
+        dict.dismiss();
+
+        // A number has no table: no dictionary opens, not even the last word's.
+        int number = text.toString().indexOf("504");
+        text.getSpans(number, number + 1, ClickableSpan.class)[0].onClick(body);
+        assertSame(dict, ShadowDialog.getLatestDialog());
+        assertEquals("معنی این کلمه وجود ندارد. :(", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
