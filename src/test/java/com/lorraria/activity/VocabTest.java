@@ -1,6 +1,7 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +90,24 @@ public class VocabTest {
         SingleReading again = Robolectric.buildActivity(SingleReading.class, restart).setup().visible().get();
         shadowOf(again).clickMenuItem(R.id.play);
         assertTrue(again.mp.isPlaying());
+    }
+
+    /** Reading 5 has no listening file on the server: the failure is told and nothing counts as downloaded. */
+    @Test
+    public void aFailedListeningDownloadIsReportedAndNotTakenForTheFile() throws Exception {
+        TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File other = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/words1/other");
+        String reads = "<r>" + "<read>A Day@Some text.</read>".repeat(5) + "</r>";
+        Files.write(new File(other, "reading.xml").toPath(), reads.getBytes());
+        Files.write(new File(other, "readingtrans.xml").toPath(), reads.replace("read>", "trans>").getBytes());
+        Robolectric.buildActivity(WordReading.class, new Intent().putExtra("file", "words1.zip")).setup();
+        SingleReading reading = Robolectric.buildActivity(SingleReading.class, new Intent().putExtra("position", 4)).setup().visible().get();
+        shadowOf(reading).getNextStartedActivity(); // its storage permission request
+        shadowOf(reading).clickMenuItem(R.id.play);
+        TestServer.waitFor(() -> reading.getString(R.string.downloadfailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(reading).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "504word/listening5.mp3").exists());
     }
 
     @Test
