@@ -1,6 +1,7 @@
 package com.lorraria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** Downloaded book packs: opened from the downloaded-books list by their type, played and reviewed. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +139,17 @@ public class BookPackTest {
         assertTrue(service.player.isPlaying());
         ReviewMedia pack = review(openRow(0));
         assertEquals(View.GONE, pack.findViewById(R.id.linearLayout).getVisibility());
+    }
+
+    /** A pack whose lesson text is missing opens its later lessons without sound instead of crashing. */
+    @Test
+    public void aPackWithoutItsLessonTextPlaysNothing() {
+        AudioService service = boundService();
+        new File(Environment.getExternalStorageDirectory(), "ConversationLearning/conversation/talks1/text/english0.txt").delete();
+        ReviewMedia review = review(openRow(0));
+        shadowOf((ListView) review.findViewById(R.id.song_list)).performItemClick(1);
+        assertEquals("At the restaurant", ((TextView) review.findViewById(R.id.title)).getText().toString());
+        assertFalse(service.player.isPlaying());
     }
 
     @Test
