@@ -344,7 +344,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 }
             }
 
-            else if ((songPosn + 1) < songLength) {
+            else if ((songPosn + 1) < songLength && (songPosn + 1) < listedCount()) {
                 Log.d("song", songPosn + " -- " + songLength);
                 // This moves to the next lesson. newinitSound takes songPosn + 1 because its
                 // lesson number is 1-based.
@@ -384,7 +384,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (fromAssets) initSound(lesson); else newinitSound(lesson, fourBooks);
     }
 
+    /** The lessons listed by the review screen opened last; songPosn can lie past them when it was set on a longer list. */
+    private int listedCount() {
+        return fromAssets ? Review.mThumbTitle.length : ReviewMedia.listSubTile.size();
+    }
+
     private String trackName() {
+        if (songPosn >= listedCount()) return "";
         return fromAssets ? Review.mThumbTitle[songPosn] : ReviewMedia.listSubTile.get(songPosn);
     }
 
@@ -528,7 +534,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * songPosn indexes ReviewMedia.listTumb and listSubTile, so it must be within both lists.
+     * songPosn indexes ReviewMedia.listTumb and listSubTile; past their ends the notification shows
+     * no picture or name.
      * Calling startForeground again with id 101 replaces the same notification.
      */
     private void showNotification() {
@@ -542,7 +549,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         compactView.setViewVisibility(R.id.status_bar_album_art, View.GONE);
 
         //Set the album art
-        Bitmap bitmapTumb = fromAssets ? null : BitmapFactory.decodeFile(ReviewMedia.listTumb.get(songPosn));
+        Bitmap bitmapTumb = fromAssets || songPosn >= ReviewMedia.listTumb.size() ? null : BitmapFactory.decodeFile(ReviewMedia.listTumb.get(songPosn));
         String trackName = trackName();
         expandedView.setImageViewBitmap(R.id.status_bar_album_art, bitmapTumb);
         compactView.setImageViewBitmap(R.id.status_bar_icon, bitmapTumb);
@@ -658,7 +665,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             if (intent.getAction().equals("com.marothiatechs.customnotification.action.prev")) {
                 // The bounds are read from MainActivity.musicSrv, while songPosn below is this
                 // instance's field.
-                if (MainActivity.musicSrv.songPosn > 0) {
+                if (MainActivity.musicSrv.songPosn > 0 && songPosn <= listedCount()) {
                     sound_index = 1;
                     // songPosn-- passes the old value and then decrements. The old value equals
                     // the new songPosn + 1, which is the 1-based lesson number of the new
@@ -695,7 +702,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
                 Log.i("noti", "Clicked Next");
                 // At the last lesson nothing changes and the method returns early.
-                if ((MainActivity.musicSrv.songPosn + 1) < MainActivity.musicSrv.songLength)
+                if ((MainActivity.musicSrv.songPosn + 1) < MainActivity.musicSrv.songLength && (songPosn + 1) < listedCount())
                     songPosn++;
                 else
                     return Service.START_REDELIVER_INTENT;
