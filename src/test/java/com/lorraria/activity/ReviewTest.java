@@ -87,6 +87,19 @@ public class ReviewTest {
         assertTrue(service.player.isPlaying());
     }
 
+    /** Book 2 (16 lessons) opens while book 1's 21st lesson plays: its buttons and the lesson's end keep to book 2's list. */
+    @Test
+    public void aShorterBookOpenedWhileALateLessonPlaysKeepsToItsList() {
+        Review first = Robolectric.buildActivity(Review.class, new Intent().putExtra("book", 1)).setup().visible().get();
+        shadowOf((ListView) first.findViewById(R.id.song_list)).populateItems();
+        shadowOf((ListView) first.findViewById(R.id.song_list)).performItemClick(20);
+        Review second = Robolectric.buildActivity(Review.class, new Intent().putExtra("book", 2)).setup().visible().get();
+        second.findViewById(R.id.next).performClick();
+        second.findViewById(R.id.back).performClick();
+        TestServer.waitFor(() -> service.isComplete);
+        assertEquals(20, service.songPosn);
+    }
+
     @Test
     public void notificationButtonsMoveAndPauseThePlayer() {
         Review review = Robolectric.buildActivity(Review.class, new Intent().putExtra("book", 0)).setup().visible().get();
