@@ -303,9 +303,9 @@ public class ReviewMedia extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // songLength is set in songPicked to the subtitle count, so this keeps the
-                // position inside the list.
-                if (MainActivity.musicSrv.songPosn + 1 < MainActivity.musicSrv.songLength) {
+                // songLength is set in songPicked to the subtitle count of the pack picked last,
+                // which may be longer than this screen's list, so both bound the position.
+                if (MainActivity.musicSrv.songPosn + 1 < MainActivity.musicSrv.songLength && MainActivity.musicSrv.songPosn + 1 < listSubTile.size()) {
                     MainActivity.musicSrv.songPosn = MainActivity.musicSrv.songPosn + 1;
                     // sound_index goes back to 1 before each new track, as songPicked does.
                     MainActivity.musicSrv.sound_index = 1;
@@ -337,7 +337,7 @@ public class ReviewMedia extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainActivity.musicSrv.songPosn > 0) {
+                if (MainActivity.musicSrv.songPosn > 0 && MainActivity.musicSrv.songPosn <= listSubTile.size()) {
 
                     MainActivity.musicSrv.sound_index = 1;
                     if (bookname.compareTo("") == 0) {
