@@ -103,6 +103,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
 
             int price = Integer.parseInt(buyItems.get(position).getPrice());
             holder.priceView.setText(NumberFormat.getNumberInstance(Locale.US).format(price) + " تومان");
+            holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.newPriceView.setVisibility(View.GONE);
         } else {
             holder.discountLayout.setVisibility(View.VISIBLE);
