@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -62,6 +63,14 @@ public class BookTest {
         assertEquals(book.getString(R.string.book_buy), action.getText().toString());
         action.performClick();
         assertEquals(StoreActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The server knows no such book: the page offers a retry instead of staying blank. */
+    @Test
+    public void unknownBookOffersARetry() {
+        SingleBookLoad book = Robolectric.buildActivity(SingleBookLoad.class, new Intent().putExtra("contentId", "999")).setup().get();
+        TestServer.waitFor(() -> book.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.retry).getVisibility());
     }
 
     @Test
