@@ -167,7 +167,7 @@ public class SeeAllContent extends AppCompatActivity {
                     // isLoadingMore is set before the request goes out, so later scroll events do
                     // not queue a second request for the same page. A non-refresh response clears
                     // it again when it adds items (isBook) or leaves a non-empty list (the other
-                    // modes); Retry clears it too.
+                    // modes); a failed isBook page and Retry clear it too.
                     if (!isLoadingMore && !reachedEnd) {
                         // load the next page once the last item is visible
                         if (totalItemCount <= (pastVisiblesItems + 1)) {
@@ -304,6 +304,11 @@ public class SeeAllContent extends AppCompatActivity {
                         VolleyLog.d("see lesson", "Error: " + error.getMessage());
                         // hide the progress bar
                         progressBar.setVisibility(View.GONE);
+                        loadmore.setVisibility(View.GONE);
+                        if (!isRefresh) {
+                            SeeAllContent.this.currentPage--;
+                            isLoadingMore = false;
+                        }
                     }
                 });
             } else {
@@ -473,6 +478,7 @@ public class SeeAllContent extends AppCompatActivity {
                         VolleyLog.d("see lesson", "Error: " + error.getMessage());
                         // hide the progress bar
                         progressBar.setVisibility(View.GONE);
+                        loadmore.setVisibility(View.GONE);
                         noNetLayout.setVisibility(View.VISIBLE);
                     }
                 });
