@@ -72,14 +72,14 @@ public class SeeCategoryData extends AppCompatActivity {
     public static int screenWidth, screenHeight;
     /**
      * Set before each next-page request so that further scroll events don't ask for the same page
-     * again. It is cleared when a later page's response arrives with a non-empty list or fails.
+     * again. It is cleared when a later page's response adds items or fails.
      */
     boolean isLoading = false;
 
     private ArrayList<Content> notiList;
     /**
-     * Once true, scrolling never requests another page. It is set when a response leaves notiList
-     * empty.
+     * Once true, scrolling never requests another page. It is set when a response adds nothing to
+     * notiList.
      */
     boolean reachedEnd=false;
 
@@ -200,6 +200,7 @@ public class SeeCategoryData extends AppCompatActivity {
                     Log.d("see 2", response.toString());
                     progressBar.setVisibility(View.GONE);
                     loadmore.setVisibility(View.GONE);
+                    int sizeBefore = notiList.size();
                     if (response.toString().compareTo("0") != 0) {
                         // Each element is parsed on its own. getString throws on a missing key, so
                         // that element is skipped and logged while the rest still load.
@@ -271,9 +272,8 @@ public class SeeCategoryData extends AppCompatActivity {
                             reachedEnd=true;
                         }
                     } else {
-                        // notiList holds every page loaded so far, so this size includes items
-                        // from earlier pages.
-                        if(notiList.size()>0){
+                        // Only the items this page added count; a page without any marks the end.
+                        if(notiList.size()>sizeBefore){
                         contentAdapter.notifyDataSetChanged();
                         recyclerView.requestLayout();
                         reachedEnd=false;
