@@ -157,8 +157,9 @@ public class Splash extends Activity {
 
     private void readFileFromAssets(String path) {
         StringBuilder buf = new StringBuilder();
+        BufferedReader in = null;
         try {
-            BufferedReader in =
+            in =
                     new BufferedReader(new InputStreamReader(getAssets().open(path), "UTF-8"));
 
 
@@ -169,6 +170,14 @@ public class Splash extends Activity {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         db.addWord(buf.toString());
     }
