@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
@@ -172,6 +174,19 @@ public class HomeFragmentTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         TestServer.waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShopCardReboundToABookWithoutDiscountShowsThatBooksPrice() {
+        RecyclerView shop = section(home(), ShopComponent.class).findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = shop.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(shop, 0);
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        TextView price = card.itemView.findViewById(R.id.realprice);
+        assertEquals("قیمت : 30000 تومان", price.getText().toString());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Test
