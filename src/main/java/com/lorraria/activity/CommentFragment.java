@@ -286,6 +286,11 @@ public class CommentFragment extends Fragment {
         // Assigning this after getComments is queued is enough, because Volley delivers responses
         // on the main thread after onCreateView has returned.
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
+        if (!connected) {
+            progressBar.setVisibility(View.GONE);
+            emptyView.setText(R.string.nonet);
+            emptyView.setVisibility(View.VISIBLE);
+        }
         commentText = (EditText) rootView.findViewById(R.id.cmtext);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -140,6 +140,11 @@ public class Comments extends AppCompatActivity {
 
         Button submit = (Button) findViewById(R.id.submit);
         progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        if (!connected) {
+            progressBar.setVisibility(View.GONE);
+            emptyText.setText(R.string.nonet);
+            emptyText.setVisibility(View.VISIBLE);
+        }
         commentText = (EditText) findViewById(R.id.cmtext);
 
         db = new SQLiteHandler(getApplicationContext());
