@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,6 +112,17 @@ public class CommentsTest {
         list.requestLayout();
         layOut(list);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void commentsOpenedOfflineSayThereIsNoConnection() {
+        ConnectivityManager cm = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Comments c = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", "8")).setup().get();
+        assertEquals(View.GONE, c.findViewById(R.id.progressBar2).getVisibility());
+        TextView empty = (TextView) c.findViewById(R.id.nobook);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(c.getString(R.string.nonet), empty.getText().toString());
     }
 
     @Test
