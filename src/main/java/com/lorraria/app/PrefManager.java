@@ -28,7 +28,7 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this.context = context;
-        preferences = this.context.getSharedPreferences(PREF_NAME, 0);
+        preferences = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void setNewHelp(String level) {
