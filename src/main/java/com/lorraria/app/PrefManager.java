@@ -38,8 +38,7 @@ public class PrefManager {
     }
 
     public String getNewHelp() {
-        String level = preferences.getString("newhelp", "false");
-        return level;
+        return preferences.getString("newhelp", "false");
     }
 
     public void setDictHelp(String level) {
@@ -49,8 +48,7 @@ public class PrefManager {
     }
 
     public String getDictHelp() {
-        String level = preferences.getString("dicthelp", "false");
-        return level;
+        return preferences.getString("dicthelp", "false");
     }
 
     public void setCheckbox(String val) {
@@ -75,8 +73,7 @@ public class PrefManager {
     }
 
     public String getImageLimit() {
-        String level = preferences.getString("imagelimit", "3");
-        return level;
+        return preferences.getString("imagelimit", "3");
     }
 
     public void setVideoLimit(String level) {
@@ -86,8 +83,7 @@ public class PrefManager {
     }
 
     public String getVideoLimit() {
-        String level = preferences.getString("videolimit", "14");
-        return level;
+        return preferences.getString("videolimit", "14");
     }
 
     public void setUserLogout(String val) {
@@ -97,8 +93,7 @@ public class PrefManager {
     }
 
     public String getUserLogout() {
-        String val = preferences.getString("userLogout", "0");
-        return val;
+        return preferences.getString("userLogout", "0");
     }
 
     public void setUserLogoutText(String val) {
@@ -108,8 +103,7 @@ public class PrefManager {
     }
 
     public String getUserLogoutText() {
-        String val = preferences.getString("userLogoutText", "0");
-        return val;
+        return preferences.getString("userLogoutText", "0");
     }
 
     public void setAccountDays(String val) {
@@ -130,8 +124,7 @@ public class PrefManager {
     }
 
     public String getAdsenseUnitFullPage() {
-        String id = preferences.getString("adsenseUnitFullPage", "ca-app-pub-0000000000000000/0000000001");
-        return id;
+        return preferences.getString("adsenseUnitFullPage", "ca-app-pub-0000000000000000/0000000001");
     }
 
 
@@ -142,8 +135,7 @@ public class PrefManager {
     }
 
     public String getMainAdCode() {
-        String id = preferences.getString("mainAdCode", "ca-app-pub-0000000000000000~0000000000");
-        return id;
+        return preferences.getString("mainAdCode", "ca-app-pub-0000000000000000~0000000000");
     }
 
     public void setUnitAdCode(String val) {
@@ -153,8 +145,7 @@ public class PrefManager {
     }
 
     public String getUnitAdCode() {
-        String id = preferences.getString("unitAdCode", "ca-app-pub-0000000000000000/0000000002");
-        return id;
+        return preferences.getString("unitAdCode", "ca-app-pub-0000000000000000/0000000002");
     }
 
     public void setShowId(String val) {
@@ -164,8 +155,7 @@ public class PrefManager {
     }
 
     public String getShowId() {
-        String id = preferences.getString("showid", "");
-        return id;
+        return preferences.getString("showid", "");
     }
 
     public void setWordHelp(String val) {
@@ -175,8 +165,7 @@ public class PrefManager {
     }
 
     public String getWordHelp() {
-        String id = preferences.getString("wordhelp", "false");
-        return id;
+        return preferences.getString("wordhelp", "false");
     }
 
     public void setShowAdsense(String val) {
@@ -186,8 +175,7 @@ public class PrefManager {
     }
 
     public String getShowAdsense() {
-        String id = preferences.getString("showad", "0");
-        return id;
+        return preferences.getString("showad", "0");
     }
 
     public void setShowFullPageAdsense(String val) {
@@ -197,8 +185,7 @@ public class PrefManager {
     }
 
     public String getShowFullPageAdsense() {
-        String id = preferences.getString("showFullPageAdsense", "1");
-        return id;
+        return preferences.getString("showFullPageAdsense", "1");
     }
 
     public void setShowFullPageMessageAdsense(String val) {
@@ -208,8 +195,7 @@ public class PrefManager {
     }
 
     public String getShowFullPageMessageAdsense() {
-        String id = preferences.getString("showFullPageMessageAdsense", "1");
-        return id;
+        return preferences.getString("showFullPageMessageAdsense", "1");
     }
 
     public void setShowFullPageMessageCounter(String val) {
@@ -219,8 +205,7 @@ public class PrefManager {
     }
 
     public String getShowFullPageMessageCounter() {
-        String id = preferences.getString("showFullPageMessageCounter", "6");
-        return id;
+        return preferences.getString("showFullPageMessageCounter", "6");
     }
 
     public void setShowFullPageCounter(String val) {
@@ -230,8 +215,7 @@ public class PrefManager {
     }
 
     public String getShowFullPageCounter() {
-        String id = preferences.getString("showFullPageCounter", "10");
-        return id;
+        return preferences.getString("showFullPageCounter", "10");
     }
 
     public void setUpdateRequire(String val) {
@@ -241,8 +225,7 @@ public class PrefManager {
     }
 
     public String getUpdateRequire() {
-        String id = preferences.getString("updatereq", "0");
-        return id;
+        return preferences.getString("updatereq", "0");
     }
 
 
@@ -253,8 +236,7 @@ public class PrefManager {
     }
 
     public String getRadioSelect() {
-        String val = preferences.getString("radio", "date");
-        return val;
+        return preferences.getString("radio", "date");
     }
 
 
@@ -285,8 +267,7 @@ public class PrefManager {
     }
 
     public String getTime() {
-        String time = preferences.getString("time", "9:00");
-        return time;
+        return preferences.getString("time", "9:00");
     }
 
     public void setVersion(String id) {
@@ -296,8 +277,7 @@ public class PrefManager {
     }
 
     public String getVersion() {
-        String id = preferences.getString("version", "fname");
-        return id;
+        return preferences.getString("version", "fname");
     }
 
     public void setPath(String id) {
@@ -307,8 +287,7 @@ public class PrefManager {
     }
 
     public String getPath() {
-        String id = preferences.getString("path", "path");
-        return id;
+        return preferences.getString("path", "path");
     }
 
     public void setReqVersion(String id) {
@@ -318,8 +297,7 @@ public class PrefManager {
     }
 
     public String getReqVersion() {
-        String id = preferences.getString("reqversion", "fname");
-        return id;
+        return preferences.getString("reqversion", "fname");
     }
 
     public void setServerUrl(String id) {
@@ -329,8 +307,7 @@ public class PrefManager {
     }
 
     public String getServerUrl() {
-        String id = preferences.getString("ServerUrl", "");
-        return id;
+        return preferences.getString("ServerUrl", "");
     }
 
     public void setRulesUrl(String id) {
@@ -340,8 +317,7 @@ public class PrefManager {
     }
 
     public String getRulesUrl() {
-        String id = preferences.getString("rulesurl", "");
-        return id;
+        return preferences.getString("rulesurl", "");
     }
 
 
@@ -352,8 +328,7 @@ public class PrefManager {
     }
 
     public String getSupportUrl() {
-        String id = preferences.getString("supportUrl", "");
-        return id;
+        return preferences.getString("supportUrl", "");
     }
 
     public void setMarket(String id) {
@@ -374,8 +349,7 @@ public class PrefManager {
     }
 
     public String getPicture() {
-        String id = preferences.getString("picture", "picture");
-        return id;
+        return preferences.getString("picture", "picture");
     }
 
 
@@ -479,8 +453,7 @@ public class PrefManager {
     }
 
     public String getNever() {
-        String id = preferences.getString("never", "never");
-        return id;
+        return preferences.getString("never", "never");
     }
 
     public void setNewsId(int id) {
@@ -501,8 +474,7 @@ public class PrefManager {
     }
 
     public String getUserName() {
-        String id = preferences.getString("username", "username");
-        return id;
+        return preferences.getString("username", "username");
     }
 
     public void setScore(String id) {
@@ -512,8 +484,7 @@ public class PrefManager {
     }
 
     public String getScore() {
-        String id = preferences.getString("score", "score");
-        return id;
+        return preferences.getString("score", "score");
     }
 
     public void setEmail(String id) {
@@ -523,8 +494,7 @@ public class PrefManager {
     }
 
     public String getEmail() {
-        String id = preferences.getString("email", "email");
-        return id;
+        return preferences.getString("email", "email");
     }
 
 
@@ -633,8 +603,7 @@ public class PrefManager {
     }
 
     public String getDescription() {
-        String id = preferences.getString("desc", "");
-        return id;
+        return preferences.getString("desc", "");
     }
 
     public void setHash(String id) {
