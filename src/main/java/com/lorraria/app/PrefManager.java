@@ -649,17 +649,17 @@ public class PrefManager {
     }
 
     public List<String> getBook() {
-        List<String> gradesList = new ArrayList<String>();
+        List<String> bookList = new ArrayList<String>();
         if (preferences.contains("books")) {
             String csString = preferences.getString("books", null);
             Gson gson = new Gson();
-            BookDownload[] finlangArray = gson.fromJson(csString, BookDownload[].class);
-            Log.d(TAG, "Album Array: " + finlangArray);
-            List<BookDownload> fromJsonList = Arrays.asList(finlangArray);
+            BookDownload[] bookArray = gson.fromJson(csString, BookDownload[].class);
+            Log.d(TAG, "Album Array: " + bookArray);
+            List<BookDownload> fromJsonList = Arrays.asList(bookArray);
             for (BookDownload book : fromJsonList) {
-                gradesList.add(gson.toJson(book));
+                bookList.add(gson.toJson(book));
             }
-            return gradesList;
+            return bookList;
         }
         return null;
     }
