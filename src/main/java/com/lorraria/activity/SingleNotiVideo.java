@@ -344,8 +344,7 @@ public class SingleNotiVideo extends AppCompatActivity {
      * Looks the word up in the given table of the fa_en database. Callers treat null as not found.
      */
     public Word getItemsFromDb(String word, String tableName) {
-        Word item = db2.SearchSingleWordA(word,tableName);
-        return item;
+        return db2.SearchSingleWordA(word,tableName);
 
     }
 

@@ -162,9 +162,7 @@ public class SingleReading extends AppCompatActivity {
             }
 
             public Word getItemsFromDb(String slug, String charachter) {
-                Word itemAdd = null;
-                itemAdd = database.SearchSingleWordA(slug, charachter);
-                return itemAdd;
+                return database.SearchSingleWordA(slug, charachter);
             }
 
             @Override

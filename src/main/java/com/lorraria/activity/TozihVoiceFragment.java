@@ -146,13 +146,10 @@ public class TozihVoiceFragment extends Fragment {
     }
 
     /**
-     * Only valid after onCreateView has opened db2. The list returned by SearchWordA replaces the
-     * empty one made here.
+     * Only valid after onCreateView has opened db2.
      */
     public ArrayList<Word> getItemsFromDb(String q,String tableName) {
-        ArrayList<Word> list= new ArrayList<Word>();
-        list=db2.SearchWordA(q,tableName);
-        return  list;
+        return db2.SearchWordA(q,tableName);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class BuyShareAdapter extends RecyclerView.Adapter<BuyShareAdapter.MyView
         screenWidth = metrics.widthPixels;
         Log.d("screen ", screenWidth + " -- " + screenHeight);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

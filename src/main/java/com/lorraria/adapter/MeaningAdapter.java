@@ -133,8 +133,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
      * Uses db, which the latest onBindViewHolder opened for the current page.
      */
     public Word getItemsFromDb(String words, String tableName) {
-        Word meta = db.SearchSingleWordA(words, tableName);
-        return meta;
+        return db.SearchSingleWordA(words, tableName);
     }
 
     String singleword;

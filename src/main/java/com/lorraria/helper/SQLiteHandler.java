@@ -229,8 +229,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	}
 
 	public static String[] convertStringToArray(String str) {
-		String[] arr = str.split(strSeparator);
-		return arr;
+		return str.split(strSeparator);
 	}
 
 	/**
