@@ -1041,7 +1041,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     fragment.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(fragment.getContext(), R.anim.left_out));
 
 
-                    fragment.viewFlipper.getInAnimation().setAnimationListener((Animation.AnimationListener) fragment.mAnimationListener);
+                    fragment.viewFlipper.getInAnimation().setAnimationListener(fragment.mAnimationListener);
 
                     fragment.viewFlipper.showNext();
                     return true;
@@ -1049,7 +1049,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     fragment.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(fragment.getContext(), R.anim.right_in));
                     fragment.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(fragment.getContext(), R.anim.right_out));
 
-                    fragment.viewFlipper.getInAnimation().setAnimationListener((Animation.AnimationListener) fragment.mAnimationListener);
+                    fragment.viewFlipper.getInAnimation().setAnimationListener(fragment.mAnimationListener);
 
                     fragment.viewFlipper.showPrevious();
                     return true;

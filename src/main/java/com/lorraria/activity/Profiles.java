@@ -277,7 +277,7 @@ public class Profiles extends AppCompatActivity {
                                 // is logged and skipped, and the rest are still added.
                                 for (int i = 0; i < response.length(); i++) {
                                     try {
-                                        JSONObject notiObj = (JSONObject) response.getJSONObject(i);
+                                        JSONObject notiObj = response.getJSONObject(i);
                                         Content news = new Content();
                                         news.setId(notiObj.getString("ID"));
                                         news.setTitle(notiObj.getString("title"));

@@ -69,8 +69,8 @@ public class BookDownloadAdapter extends RecyclerView.Adapter<BookDownloadAdapte
         // Next, the thumbnail is made square at 28% of screen width, e.g. 1080 px gives 302 px.
         // The application context must be an AppController, or the casts throw.
         holder.title.setTypeface(myFont);
-        ((MyViewHolder) holder).thumbnail.getLayoutParams().width = (int) (((AppController) mContext.getApplicationContext()).getScreenWidth() * 0.28);
-        ((MyViewHolder) holder).thumbnail.getLayoutParams().height = (int) (((AppController) mContext.getApplicationContext()).getScreenWidth() * 0.28);
+        holder.thumbnail.getLayoutParams().width = (int) (((AppController) mContext.getApplicationContext()).getScreenWidth() * 0.28);
+        holder.thumbnail.getLayoutParams().height = (int) (((AppController) mContext.getApplicationContext()).getScreenWidth() * 0.28);
 
      holder.cardView.setOnClickListener(new View.OnClickListener()
      { @Override public void onClick(View v)

@@ -78,13 +78,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.title.setText((String) contents.get(position).getTitle());
+        holder.title.setText(contents.get(position).getTitle());
 
         if (contents.get(position).getDescription() != null) {
             // An empty description hides the line, so the card does not keep a blank gap.
             if (contents.get(position).getDescription().compareTo("") != 0) {
                 holder.desc.setVisibility(View.VISIBLE);
-                holder.desc.setText((String) contents.get(position).getDescription());
+                holder.desc.setText(contents.get(position).getDescription());
             } else {
                 holder.desc.setVisibility(View.GONE);
             }
@@ -101,7 +101,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
 
             holder.categText.setVisibility(View.VISIBLE);
-            holder.categText.setText((String) contents.get(position).getCategoryName());
+            holder.categText.setText(contents.get(position).getCategoryName());
         }} else {
             holder.categText.setVisibility(View.GONE);
         }

@@ -114,13 +114,13 @@ public class SingleCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 if (imageLoader == null)
                     imageLoader = AppController.getInstance().getImageLoader();
                 // Subtract one because position 0 is taken by the header.
-                myViewHolder.user.setText((String) comments.get(position - 1).getUserRealName());
+                myViewHolder.user.setText(comments.get(position - 1).getUserRealName());
 
 
-                myViewHolder.date.setText((String) comments.get(position - 1).getDate());
-                myViewHolder.comment.setText((String) comments.get(position - 1).getComment());
+                myViewHolder.date.setText(comments.get(position - 1).getDate());
+                myViewHolder.comment.setText(comments.get(position - 1).getComment());
 
-                myViewHolder.userImage.setImageUrl((String) (comments.get(position - 1).getUserPictureUrl()), imageLoader);
+                myViewHolder.userImage.setImageUrl(comments.get(position - 1).getUserPictureUrl(), imageLoader);
                 // The click opens Profiles with the same five user extras the header passes.
                 myViewHolder.userImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -143,14 +143,14 @@ public class SingleCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
                 if (imageLoader == null)
                     imageLoader = AppController.getInstance().getImageLoader();
-                headerViewHolder.userc.setText((String) headerComment.getUserRealName());
-                headerViewHolder.date.setText((String) headerComment.getDate());
-                headerViewHolder.comment.setText((String) headerComment.getComment());
+                headerViewHolder.userc.setText(headerComment.getUserRealName());
+                headerViewHolder.date.setText(headerComment.getDate());
+                headerViewHolder.comment.setText(headerComment.getComment());
                 // The rate must parse as a float. Otherwise parseFloat throws, the catch below
                 // takes it, and the rest of the header stays unbound.
                 headerViewHolder.ratingBar.setRating(Float.parseFloat(headerComment.getCommentRate()));
 
-                headerViewHolder.userImage.setImageUrl((String) (headerComment.getUserPictureUrl()), imageLoader);
+                headerViewHolder.userImage.setImageUrl(headerComment.getUserPictureUrl(), imageLoader);
                 headerViewHolder.userImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -62,9 +62,9 @@ public class TarakoneshAdapter extends RecyclerView.Adapter<TarakoneshAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.desc.setText((String) items.get(position).getDescription());
+        holder.desc.setText(items.get(position).getDescription());
 
-        holder.date.setText((String) items.get(position).getDate());
+        holder.date.setText(items.get(position).getDate());
 
         // The price must be an integer string that fits in an int. Otherwise parseInt throws, and
         // nothing here catches it.
