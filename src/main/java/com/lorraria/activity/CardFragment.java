@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorraria.R;
+import com.lorraria.adapter.CardAdapter;
 
 /**
  * Inflates fragment_adapter and exposes its card view to callers.
@@ -32,7 +33,7 @@ public class CardFragment extends Fragment {
 
         mCardView = (CardView) view.findViewById(R.id.cardView);
         // Allows shadows up to eight times the starting elevation, e.g. 2dp gives 16dp.
-        mCardView.setMaxCardElevation(mCardView.getCardElevation() * 8);
+        mCardView.setMaxCardElevation(mCardView.getCardElevation() * CardAdapter.MAX_ELEVATION_FACTOR);
 
         return view;
     }
