@@ -636,21 +636,21 @@ public class SearchFragment extends Fragment{
      * point.
      */
     private void setupTabIcons() {
-        TabLayout.Tab iii = tabLayout.getTabAt(0);
+        TabLayout.Tab videoTab = tabLayout.getTabAt(0);
         TextView v1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
 
 
         String html = "ویدیو";
         v1.setText(html);
-        iii.setCustomView(v1);
+        videoTab.setCustomView(v1);
 
-        TabLayout.Tab iiiii = tabLayout.getTabAt(1);
+        TabLayout.Tab imageTab = tabLayout.getTabAt(1);
         TextView v2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
 
 
         String html2 = "تصویر";
         v2.setText(html2);
-        iiiii.setCustomView(v2);
+        imageTab.setCustomView(v2);
 
 
     }
