@@ -640,16 +640,14 @@ public class SearchFragment extends Fragment{
         TextView v1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
 
 
-        String html = "ویدیو";
-        v1.setText(html);
+        v1.setText("ویدیو");
         videoTab.setCustomView(v1);
 
         TabLayout.Tab imageTab = tabLayout.getTabAt(1);
         TextView v2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
 
 
-        String html2 = "تصویر";
-        v2.setText(html2);
+        v2.setText("تصویر");
         imageTab.setCustomView(v2);
 
 
