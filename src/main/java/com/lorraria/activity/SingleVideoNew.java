@@ -2479,9 +2479,9 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setCurrentTabFragment(tab.getPosition());
-                View fff = tab.getCustomView();
-                TextView  nav_label = (TextView) fff.findViewById(R.id.nav_label);
-                ImageView  nav_icon = (ImageView) fff.findViewById(R.id.nav_icon);
+                View tabView = tab.getCustomView();
+                TextView  nav_label = (TextView) tabView.findViewById(R.id.nav_label);
+                ImageView  nav_icon = (ImageView) tabView.findViewById(R.id.nav_icon);
                 nav_label.setTextColor(getResources().getColor(R.color.colorbook1));
                 // tab.getPosition() indexes the three-entry icon arrays, so a layout with more
                 // than three tabs would overflow them.
@@ -2493,9 +2493,9 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
 
-                View fff = tab.getCustomView();
-                TextView  nav_label = (TextView) fff.findViewById(R.id.nav_label);
-                ImageView  nav_icon = (ImageView) fff.findViewById(R.id.nav_icon);
+                View tabView = tab.getCustomView();
+                TextView  nav_label = (TextView) tabView.findViewById(R.id.nav_label);
+                ImageView  nav_icon = (ImageView) tabView.findViewById(R.id.nav_icon);
                 nav_label.setTextColor(getResources().getColor(R.color.grayColor));
                 nav_icon.setImageResource(navIcons[tab.getPosition()]);
 
