@@ -1540,8 +1540,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    int nowiii = viewContentList.size();
-                                                    if (nowiii > 0){
+                                                    if (viewContentList.size() > 0){
                                                         try {
                                                             HorizontalNewAdapter horizontalRecyclerViewAdapter = new HorizontalNewAdapter(SingleVideoNew.this,viewContentList,true);
                                                             BooksComponent recycleHorizontalComponent = new BooksComponent(SingleVideoNew.this);
@@ -1570,8 +1569,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    int nowiii = viewContentList.size();
-                                                    if (nowiii > 0){
+                                                    if (viewContentList.size() > 0){
                                                         try {
                                                             NextPreviousComponent nextPreviousComponent = new NextPreviousComponent(SingleVideoNew.this);
                                                             nextPreviousComponent.setOrientation(LinearLayout.HORIZONTAL);
@@ -1602,8 +1600,7 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    int nowiii = viewContentList.size();
-                                                    if (nowiii > 0){
+                                                    if (viewContentList.size() > 0){
                                                         try {
                                                             horizontalbuyAdapter = new HorizontalBuyAdapter(SingleVideoNew.this,viewContentList,true);
                                                             buysComponent = new BuysComponent(SingleVideoNew.this);
