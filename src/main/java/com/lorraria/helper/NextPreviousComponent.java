@@ -44,11 +44,11 @@ public class NextPreviousComponent extends LinearLayout {
         previusDesc = (TextView) findViewById(R.id.previusdesc);
     }
 
-    public void setCards(String nextt,String nextd,String privust,String privusd){
-        nextTitle.setText(nextt);
-        nextDesc.setText(nextd);
-        previusTitle.setText(privust);
-        previusDesc.setText(privusd);
+    public void setCards(String nextTitleText,String nextDescText,String previousTitleText,String previousDescText){
+        nextTitle.setText(nextTitleText);
+        nextDesc.setText(nextDescText);
+        previusTitle.setText(previousTitleText);
+        previusDesc.setText(previousDescText);
     }
 
     public void setNextClick(final String id, final Activity activity, final String type, final String access){
