@@ -288,9 +288,9 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
      * Only the list and the language direction change; page and oxfoard keep their constructor
      * values.
      */
-    public void updateList(ArrayList<Word> words, boolean getnsw, boolean b,int page1) {
+    public void updateList(ArrayList<Word> words, boolean isEnMain, boolean b,int page1) {
         this.words = words;
-        this.isEnMain = getnsw;
+        this.isEnMain = isEnMain;
         notifyDataSetChanged();
     }
 
