@@ -432,27 +432,26 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
     /**
      * Shows the text as plain text and makes every word in it a separate clickable span.
      */
-    private void init2(TextView text1, String strin) {
-        String template = strin;
+    private void init2(TextView text1, String text) {
         // Html.fromHtml parses the markup and String.valueOf reduces it to plain characters before
         // the spans are added.
-        String s = String.valueOf(Html.fromHtml(template));
-        template = s.trim();
+        String s = String.valueOf(Html.fromHtml(text));
+        text = s.trim();
         // Without LinkMovementMethod, taps would not reach the ClickableSpans.
         text1.setMovementMethod(LinkMovementMethod.getInstance());
-        text1.setText(template, TextView.BufferType.SPANNABLE);
+        text1.setText(text, TextView.BufferType.SPANNABLE);
 
         // setText with SPANNABLE makes getText() return a Spannable, so this cast holds.
         Spannable spans = (Spannable) text1.getText();
         // Word boundaries come from BreakIterator. Whitespace and punctuation segments are passed
         // over by the check below.
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
-        iterator.setText(template);
+        iterator.setText(text);
         int start = iterator.first();
         ForegroundColorSpan obj2 = new ForegroundColorSpan(Color.rgb(158, 158, 158));
 
         for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {
-            String word = template.substring(start, end);
+            String word = text.substring(start, end);
             if (Character.isLetterOrDigit(word.charAt(0))) {
                 spans.setSpan(getClickableSpan(word), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
