@@ -62,6 +62,14 @@ public class CommentsTest {
         }
     }
 
+    /** User 3 posts six comments on the item, word1 to word6: one more than a page holds. */
+    static void postSixComments(String contentId, String word) {
+        String hash = SingleVideoNewTest.sha256("3:ali12345");
+        for (int i = 1; i <= 6; i++) {
+            post("submitUserComment&userId=3&contentId=" + contentId + "&comment=" + word + i + "&password=" + hash);
+        }
+    }
+
     static Comments openComments(String contentId) {
         Comments c = Robolectric.buildActivity(Comments.class, new Intent().putExtra("contentId", contentId)).setup().get();
         ListView list = (ListView) c.findViewById(R.id.list_view);
@@ -86,10 +94,7 @@ public class CommentsTest {
 
     @Test
     public void freeItemListsItsCommentsAPageAtATime() {
-        String hash = SingleVideoNewTest.sha256("3:ali12345");
-        for (int i = 1; i <= 6; i++) {
-            post("submitUserComment&userId=3&contentId=7&comment=note" + i + "&password=" + hash);
-        }
+        postSixComments("7", "note");
         Comments c = openComments("7");
         ListView list = (ListView) c.findViewById(R.id.list_view);
         assertEquals(5, list.getAdapter().getCount());
@@ -99,10 +104,7 @@ public class CommentsTest {
 
     @Test
     public void aNextPageThatFailsIsAskedForAgain() {
-        String hash = SingleVideoNewTest.sha256("3:ali12345");
-        for (int i = 1; i <= 6; i++) {
-            post("submitUserComment&userId=3&contentId=8&comment=again" + i + "&password=" + hash);
-        }
+        postSixComments("8", "again");
         Comments c = openComments("8");
         ListView list = (ListView) c.findViewById(R.id.list_view);
         TestServer.unreachable(() -> {

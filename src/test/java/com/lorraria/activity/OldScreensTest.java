@@ -87,6 +87,13 @@ public class OldScreensTest {
                 new Object[]{"2020-01-01 00:00:00", word});
     }
 
+    /** A word that is not due yet: its date lies far ahead. */
+    private void putResting(String word, String step) {
+        db.addWord(word, "معنی", step, "false");
+        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
+                new Object[]{"2999-01-01 00:00:00", word});
+    }
+
     @Test
     public void leitnerBoxListsItsWordsAndARightAnswerMovesOneUp() {
         db.addWord("book", "کتاب", "4", "false");
@@ -105,9 +112,7 @@ public class OldScreensTest {
     public void aRecycledRowShowsItsOwnWord() {
         putDue("apple", "2");
         putDue("book", "2");
-        db.addWord("cat", "گربه", "2", "false");
-        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
-                new Object[]{"2999-01-01 00:00:00", "cat"});
+        putResting("cat", "2");
         LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
                 new Intent().putExtra("box", 1)).setup().get();
         ListView list = (ListView) box.findViewById(R.id.cardlist);
@@ -126,9 +131,7 @@ public class OldScreensTest {
     @Test
     public void aRestingWordInARecycledRowHidesTheLastWordsAnswer() {
         putDue("apple", "2");
-        db.addWord("cat", "گربه", "2", "false");
-        db.getWritableDatabase().execSQL("UPDATE leitner SET created_at = ? WHERE word = ?",
-                new Object[]{"2999-01-01 00:00:00", "cat"});
+        putResting("cat", "2");
         LeitnerBox box = Robolectric.buildActivity(LeitnerBox.class,
                 new Intent().putExtra("box", 1)).setup().get();
         ListView list = (ListView) box.findViewById(R.id.cardlist);

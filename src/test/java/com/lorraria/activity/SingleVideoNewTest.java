@@ -241,13 +241,19 @@ public class SingleVideoNewTest {
         assertEquals(file.getAbsolutePath(), shadowOf((UniversalVideoView) off.findViewById(R.id.videoView)).getVideoURIString());
     }
 
-    @Test
-    public void offlineLikeAndUnlikeGiveTheCountBack() {
+    /** Stores the English-only item "Things at Home" for offline use and opens it from the stored row. */
+    private static SingleVideoOffline openStoredThingsAtHome() {
         new SQLiteHandler(AppController.getInstance()).addPath("15", "وسایل خانه | Things at Home", "-", "http://downloads.example/images/teal.png",
                 "http://downloads.example/videos/things.mp4", "1402/01/01", "1", "واژگان", "10", "1", "5", "0", "1", "سارا احمدی",
                 "", "120", "", "table, chair, lamp", "-", "0", "0");
         Content row = new SQLiteHandler(AppController.getInstance()).getPath().get(0);
         SingleVideoOffline off = Robolectric.buildActivity(SingleVideoOffline.class, new Intent().putExtra("obj", row)).setup().get();
+        return off;
+    }
+
+    @Test
+    public void offlineLikeAndUnlikeGiveTheCountBack() {
+        SingleVideoOffline off = openStoredThingsAtHome();
         TextView count = (TextView) off.findViewById(R.id.liketxt);
         off.findViewById(R.id.likecard).performClick();
         assertEquals("11", count.getText().toString());
@@ -257,11 +263,7 @@ public class SingleVideoNewTest {
 
     @Test
     public void offlineItemWithOnlyEnglishTextShowsIt() {
-        new SQLiteHandler(AppController.getInstance()).addPath("15", "وسایل خانه | Things at Home", "-", "http://downloads.example/images/teal.png",
-                "http://downloads.example/videos/things.mp4", "1402/01/01", "1", "واژگان", "10", "1", "5", "0", "1", "سارا احمدی",
-                "", "120", "", "table, chair, lamp", "-", "0", "0");
-        Content row = new SQLiteHandler(AppController.getInstance()).getPath().get(0);
-        SingleVideoOffline off = Robolectric.buildActivity(SingleVideoOffline.class, new Intent().putExtra("obj", row)).setup().get();
+        SingleVideoOffline off = openStoredThingsAtHome();
         assertEquals("table, chair, lamp", pane(off).getText().toString());
     }
 
