@@ -2382,16 +2382,11 @@ public class SingleVideoNew extends AppCompatActivity implements UniversalVideoV
                     tabLayout.getTabAt(1).setCustomView(tabOne);
                     nav_icon.setImageResource(navIconsActive[0]);
                     nav_label.setTextColor(getResources().getColor(R.color.colorbook1));
-                    allThree = false;
-                    farsidesc = true;
-                    englishdesc = false;
-                    justdesc = false;
-                } else {
-                    allThree = false;
-                    farsidesc = true;
-                    englishdesc = false;
-                    justdesc = false;
                 }
+                allThree = false;
+                farsidesc = true;
+                englishdesc = false;
+                justdesc = false;
 
             }
 
