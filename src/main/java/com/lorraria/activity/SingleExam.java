@@ -185,13 +185,7 @@ public class SingleExam extends AppCompatActivity {
 
             }
 
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
-        } catch (ParserConfigurationException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
-        } catch (SAXException e) {
+        } catch (IOException | ParserConfigurationException | SAXException e) {
             e.printStackTrace();
             Toast.makeText(this, "The exercises of this exam could not be loaded.", Toast.LENGTH_LONG).show();
         }
