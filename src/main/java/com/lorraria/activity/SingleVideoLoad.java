@@ -861,7 +861,6 @@ public class SingleVideoLoad extends AppCompatActivity {
         protected String downloadEncrypted(String... aurl) {
             if (running) {
                 try {
-                    byte[] key = generateKey("password");
                     File downloadDir = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/video");
                     //create folder
                     downloadDir.mkdirs();
@@ -891,9 +890,7 @@ public class SingleVideoLoad extends AppCompatActivity {
                             total += count;
                             publishProgress("" + (int) ((total * 100) / totalSize));
 
-                            byte[] encrypted = encodeFile(key, buffer);
-
-                            fileOutput.write(encrypted, 0, count);
+                            fileOutput.write(buffer, 0, count);
                         }
                         fileOutput.close();
 

@@ -1,5 +1,6 @@
 package com.lorraria.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.lorraria.R;
 import com.lorraria.TestServer;
@@ -28,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** A user's pages of content (Profiles, Sales), the logged-in user's contents with SingleVideo, and SingleVideoLoad. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,22 @@ public class ProfilesTest {
         TextView title = (TextView) a.findViewById(R.id.title);
         TestServer.waitFor(() -> title.getText().length() > 0);
         assertEquals("ساختار سوالی | Asking Questions", title.getText().toString());
+    }
+
+    @Test
+    public void singleVideoLoadDownloadsAVideoThatPlaysWhenOpenedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SingleVideoLoad a = Robolectric.buildActivity(SingleVideoLoad.class, new Intent().putExtra("contentId", "14")).setup().get();
+        TestServer.waitFor(() -> ((TextView) a.findViewById(R.id.title)).length() > 0);
+        a.findViewById(R.id.download).performClick();
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        File video = new File(Environment.getExternalStorageDirectory(), "ConversationLearning/video/my-story.mp4");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/downloads.example/videos/my-story.mp4").toPath()),
+                Files.readAllBytes(video.toPath()));
+
+        SingleVideoLoad again = Robolectric.buildActivity(SingleVideoLoad.class, new Intent().putExtra("contentId", "14")).setup().get();
+        TestServer.waitFor(() -> ((TextView) again.findViewById(R.id.title)).length() > 0);
+        assertEquals(video.getPath(), shadowOf((VideoView) again.findViewById(R.id.image)).getVideoURIString());
     }
 
     @Test
