@@ -336,6 +336,8 @@ public class SingleVideoLoad extends AppCompatActivity {
                                     }
                                 }
 
+                                if (contentList.size() == 0)
+                                    return;
 
                                 toolbarTitle.setText(contentList.get(0).getTitle());
                                 imageLoader = AppController.getInstance().getImageLoader();

@@ -114,6 +114,13 @@ public class ProfilesTest {
     }
 
     @Test
+    public void singleVideoLoadOfAContentIdTheServerDoesNotKnowShowsNoContent() {
+        SingleVideoLoad a = Robolectric.buildActivity(SingleVideoLoad.class, new Intent().putExtra("contentId", "99")).setup().get();
+        TestServer.waitFor(() -> a.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void userContentsListsTheUsersContentAndOpensSingleVideo() {
         SingleVideoNewTest.logIn("1", "sara1234");
         UserContents a = Robolectric.buildActivity(UserContents.class).setup().get();
