@@ -623,7 +623,7 @@ public class SingleVideoLoad extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         }
-        if (id == R.id.action_star) {
+        if (id == R.id.action_star && contentList.size() > 0) {
             if (!bookmarked) {
                 db.addFavorite(contentList.get(0).getId(),contentList.get(0).getTitle(),contentList.get(0).getDescription()
                         ,contentList.get(0).getFeaturedImageUrl(),contentList.get(0).getContentDataUrl(),contentList.get(0).getPublishDate(),

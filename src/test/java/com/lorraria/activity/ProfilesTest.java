@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** A user's pages of content (Profiles, Sales), the logged-in user's contents with SingleVideo, and SingleVideoLoad. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,16 @@ public class ProfilesTest {
         SingleVideoLoad a = Robolectric.buildActivity(SingleVideoLoad.class, new Intent().putExtra("contentId", "99")).setup().get();
         TestServer.waitFor(() -> a.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
         assertEquals("", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void singleVideoLoadStarTappedBeforeTheContentLoadsBookmarksNothing() {
+        TestServer.unreachable(() -> {
+            SingleVideoLoad a = Robolectric.buildActivity(SingleVideoLoad.class, new Intent().putExtra("contentId", "13")).setup().get();
+            shadowOf(a).clickMenuItem(R.id.action_star);
+            List<Content> favorites = new SQLiteHandler(a).getFavorites();
+            assertTrue(favorites == null || favorites.isEmpty());
+        });
     }
 
     @Test
