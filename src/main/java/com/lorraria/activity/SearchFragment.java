@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment{
 
 
         //Get data from kind of content
-        url= ServerUrls.URL+"searchInContent&searchText="+Uri.encode(searching.getText().toString())+"&categoryId="+0+"&contentPage="+contentpage1+"&mostRequestName=&isImage="+contentType;
+        url= ServerUrls.URL+"searchInContent&searchText="+Uri.encode(searching.getText().toString())+"&categoryId="+0+"&contentPage="+contentpage1+"&mostRequestName="+AppController.getInstance().getPrefManger().getRadioSelect()+"&isImage="+contentType;
 
         Log.d("url"+contentType,url);
 
@@ -588,8 +588,8 @@ public class SearchFragment extends Fragment{
 
                     AppController.getInstance().getPrefManger().setRadioSelect("view");
                     kind.setText("پر بازدیدترین");
-                    SearchContent2Fragment.progressBar.setVisibility(View.VISIBLE);
                     contentPage=1;
+                    getSearchResult(String.valueOf(contentPage));
                     dismiss();
                     break;
 
@@ -598,8 +598,8 @@ public class SearchFragment extends Fragment{
 
                     AppController.getInstance().getPrefManger().setRadioSelect("date");
                     kind.setText("جدید ترین");
-                    SearchContent2Fragment.progressBar.setVisibility(View.VISIBLE);
                     contentPage=1;
+                    getSearchResult(String.valueOf(contentPage));
                     dismiss();
                     break;
                 case R.id.mahboob:
@@ -607,8 +607,8 @@ public class SearchFragment extends Fragment{
 
                     AppController.getInstance().getPrefManger().setRadioSelect("price-desc");
                     kind.setText("محبوب ترین");
-                    SearchContent2Fragment.progressBar.setVisibility(View.VISIBLE);
                     contentPage=1;
+                    getSearchResult(String.valueOf(contentPage));
                     dismiss();
                     break;
                 case R.id.comment:
@@ -616,8 +616,8 @@ public class SearchFragment extends Fragment{
 
                     AppController.getInstance().getPrefManger().setRadioSelect("percent");
                     kind.setText("بیشترین نظر");
-                    SearchContent2Fragment.progressBar.setVisibility(View.VISIBLE);
                     contentPage=1;
+                    getSearchResult(String.valueOf(contentPage));
                     dismiss();
                     break;
 

@@ -5,6 +5,8 @@ import static com.lorraria.activity.HomeFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,32 @@ public class SearchTest {
 
     private static String title(RecyclerView list, int p) {
         return ((TextView) item(list, p).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** SearchFragment, which no screen opens today, shown over the main screen. */
+    private static SearchFragment twoTabSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchFragment search = new SearchFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        TestServer.waitFor(() -> page(search, 1) != null);
+        return search;
+    }
+
+    /** The view of the two-tab search's page for tab 0 (video) or 1 (image). */
+    private static View page(SearchFragment search, int tab) {
+        for (Fragment f : search.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("isimage") == tab) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Selects the tab, types the text and taps the search icon. */
+    private static void search(SearchFragment search, int tab, String text) {
+        ((TabLayout) search.getView().findViewById(R.id.tabs)).getTabAt(tab).select();
+        search.searching.setText(text);
+        search.search.performClick();
     }
 
     @Test
@@ -79,5 +107,21 @@ public class SearchTest {
         search.findViewById(R.id.search).performClick();
         TestServer.waitFor(() -> search.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSortPickedInTheTwoTabSearchSearchesAgainInThatOrder() {
+        SearchFragment search = twoTabSearch();
+        search(search, 1, "sound");
+        RecyclerView list = page(search, 1).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        assertEquals("صدای th | The th Sound", title(list, 0));
+
+        search.getView().findViewById(R.id.sort).performClick();
+        RecyclerView.Adapter<?> byDate = list.getAdapter();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bazdid).performClick();
+        TestServer.waitFor(() -> list.getAdapter() != byDate);
+        assertEquals("حروف صدادار | Vowel Sounds", title(list, 0));
+        assertEquals(View.GONE, page(search, 1).findViewById(R.id.progressBar).getVisibility());
     }
 }
