@@ -254,9 +254,10 @@ public class SearchFragment extends Fragment{
 
         Log.d("url"+contentType,url);
 
-        // These static views belong to whichever SearchContent2Fragment page ran onCreateView
-        // last, not necessarily the selected tab. They stay null until a page has been created.
-        SearchContent2Fragment.progressBar.setVisibility(View.VISIBLE);
+        // The page of the searched tab, as the pager holds it; its views stay null until the page
+        // has been created.
+        final SearchContent2Fragment page = (SearchContent2Fragment) mPager.getAdapter().instantiateItem(mPager, contentType);
+        page.progressBar.setVisibility(View.VISIBLE);
         // Volley runs the request off the main thread and delivers both callbacks on the main
         // thread.
         JsonArrayRequest req = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
@@ -266,7 +267,7 @@ public class SearchFragment extends Fragment{
 
 
 
-                SearchContent2Fragment.progressBar.setVisibility(View.GONE);
+                page.progressBar.setVisibility(View.GONE);
                 // A fresh list per response keeps results from earlier searches out of the new
                 // ones.
                 contentList = new ArrayList<>();
@@ -275,9 +276,9 @@ public class SearchFragment extends Fragment{
                 // shows nodata. A bare [] takes the else branch, which hides nodata.
                 if(response.toString().compareTo("[{}]")==0){
                     Log.d("Nothing","noth");
-                    SearchContent2Fragment.nodata.setVisibility(View.VISIBLE);
+                    page.nodata.setVisibility(View.VISIBLE);
                 }else {
-                    SearchContent2Fragment.nodata.setVisibility(View.GONE);
+                    page.nodata.setVisibility(View.GONE);
 
                     //get new data
                     for (int i = 0; i < response.length(); i++) {
@@ -323,15 +324,15 @@ public class SearchFragment extends Fragment{
                     if(contentList.size()>0){
                         horizontalAdapter = new SearchAdapter(getContext(), contentList);
 
-                        SearchContent2Fragment.recyclerView.setHasFixedSize(true);
+                        page.recyclerView.setHasFixedSize(true);
 
                         // Two columns per row.
                         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-                        SearchContent2Fragment.recyclerView.setLayoutManager(mLayoutManager);
-                        SearchContent2Fragment.recyclerView.setAdapter(horizontalAdapter);
+                        page.recyclerView.setLayoutManager(mLayoutManager);
+                        page.recyclerView.setAdapter(horizontalAdapter);
                         // With nested scrolling off, this list's scrolls are not passed on to
                         // scrolling parents.
-                        SearchContent2Fragment.recyclerView.setNestedScrollingEnabled(false);
+                        page.recyclerView.setNestedScrollingEnabled(false);
 
                     }
 
@@ -346,7 +347,7 @@ public class SearchFragment extends Fragment{
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // The spinner is hidden on failure as well as on success, so it does not stay up
                 // after the request ends.
-                SearchContent2Fragment.progressBar.setVisibility(View.GONE);
+                page.progressBar.setVisibility(View.GONE);
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.noconnect), Toast.LENGTH_SHORT).show();
 
@@ -362,13 +363,13 @@ public class SearchFragment extends Fragment{
 
 
     /**
-     * One pager page. Its views are exposed through static fields so SearchFragment can fill them,
-     * and the page that inflated last owns them.
+     * One pager page. Its views are exposed through fields so SearchFragment can fill the page of
+     * the searched tab.
      */
     public static class SearchContent2Fragment extends Fragment {
 
-        public static RecyclerView recyclerView;
-        public static TextView nodata;
+        public RecyclerView recyclerView;
+        public TextView nodata;
 
         private ArrayList<Content> contentList;
         private HorizontalNewAdapter horizontalAdapter;
@@ -378,7 +379,7 @@ public class SearchFragment extends Fragment{
 
         private boolean isLogin;
 
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public SearchContent2Fragment() {
 

@@ -124,4 +124,14 @@ public class SearchTest {
         assertEquals("حروف صدادار | Vowel Sounds", title(list, 0));
         assertEquals(View.GONE, page(search, 1).findViewById(R.id.progressBar).getVisibility());
     }
+
+    @Test
+    public void aVideoSearchFillsTheVideoTabNotTheImageTab() {
+        SearchFragment search = twoTabSearch();
+        search(search, 0, "the");
+        RecyclerView videos = page(search, 0).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> page(search, 0).findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(5, videos.getAdapter() == null ? 0 : videos.getAdapter().getItemCount());
+        assertEquals(null, ((RecyclerView) page(search, 1).findViewById(R.id.recycler_view)).getAdapter());
+    }
 }
