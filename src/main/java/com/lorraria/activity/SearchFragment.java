@@ -277,6 +277,7 @@ public class SearchFragment extends Fragment{
                 if(response.toString().compareTo("[{}]")==0){
                     Log.d("Nothing","noth");
                     page.nodata.setVisibility(View.VISIBLE);
+                    page.recyclerView.setAdapter(null);
                 }else {
                     page.nodata.setVisibility(View.GONE);
 

@@ -134,4 +134,16 @@ public class SearchTest {
         assertEquals(5, videos.getAdapter() == null ? 0 : videos.getAdapter().getItemCount());
         assertEquals(null, ((RecyclerView) page(search, 1).findViewById(R.id.recycler_view)).getAdapter());
     }
+
+    @Test
+    public void aTwoTabSearchWithNoMatchShowsNoneOfTheLastSearchsCards() {
+        SearchFragment search = twoTabSearch();
+        search(search, 0, "the");
+        RecyclerView videos = page(search, 0).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> videos.getAdapter() != null);
+
+        search(search, 0, "zzzz");
+        TestServer.waitFor(() -> page(search, 0).findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, videos.getAdapter() == null ? 0 : videos.getAdapter().getItemCount());
+    }
 }
