@@ -350,7 +350,11 @@ public class SearchFragment extends Fragment{
                 // after the request ends.
                 page.progressBar.setVisibility(View.GONE);
 
-                Toast.makeText(getActivity(), getResources().getString(R.string.noconnect), Toast.LENGTH_SHORT).show();
+                // After the fragment has left its activity there are no resources to show the
+                // message with.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.noconnect), Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -146,4 +146,15 @@ public class SearchTest {
         TestServer.waitFor(() -> page(search, 0).findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, videos.getAdapter() == null ? 0 : videos.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aSearchThatFailsAfterTheTwoTabSearchClosedIsDropped() {
+        SearchFragment search = twoTabSearch();
+        View videos = page(search, 0);
+        TestServer.unreachable(() -> {
+            search(search, 0, "the");
+            search.getFragmentManager().beginTransaction().remove(search).commitNow();
+            TestServer.waitFor(() -> videos.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        });
+    }
 }
