@@ -550,25 +550,32 @@ public class SearchFragment extends Fragment{
 
             // The radios are checked from the saved choice. A saved value matching none of these
             // branches leaves them as the layout defines them.
-            if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("view")==0){
+            if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("date")==0){
                 radioJadid.setChecked(true);
                 radioBazdid.setChecked(false);
                 radioMahboob.setChecked(false);
                 radioComment.setChecked(false);
             }
-            else if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("date")==0){
+            else if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("view")==0){
 
                 radioJadid.setChecked(false);
                 radioBazdid.setChecked(true);
                 radioMahboob.setChecked(false);
                 radioComment.setChecked(false);
             }
-            else if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("like")==0 || AppController.getInstance().getPrefManger().getRadioSelect().compareTo("comment")==0){
+            else if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("like")==0){
 
                     radioJadid.setChecked(false);
                     radioBazdid.setChecked(false);
                     radioMahboob.setChecked(true);
                     radioComment.setChecked(false);
+                }
+            else if(AppController.getInstance().getPrefManger().getRadioSelect().compareTo("comment")==0){
+
+                    radioJadid.setChecked(false);
+                    radioBazdid.setChecked(false);
+                    radioMahboob.setChecked(false);
+                    radioComment.setChecked(true);
                 }
 
                 bazdidLayout.setOnClickListener(this);
@@ -611,7 +618,7 @@ public class SearchFragment extends Fragment{
                 case R.id.mahboob:
                 case R.id.radiomahboob:
 
-                    AppController.getInstance().getPrefManger().setRadioSelect("price-desc");
+                    AppController.getInstance().getPrefManger().setRadioSelect("like");
                     kind.setText("محبوب ترین");
                     contentPage=1;
                     getSearchResult(String.valueOf(contentPage));
@@ -620,7 +627,7 @@ public class SearchFragment extends Fragment{
                 case R.id.comment:
                 case R.id.radiocomment:
 
-                    AppController.getInstance().getPrefManger().setRadioSelect("percent");
+                    AppController.getInstance().getPrefManger().setRadioSelect("comment");
                     kind.setText("بیشترین نظر");
                     contentPage=1;
                     getSearchResult(String.valueOf(contentPage));

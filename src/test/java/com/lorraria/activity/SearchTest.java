@@ -3,13 +3,16 @@ package com.lorraria.activity;
 import static com.lorraria.activity.HomeFragmentTest.item;
 import static com.lorraria.activity.HomeFragmentTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorraria.R;
@@ -156,5 +159,20 @@ public class SearchTest {
             search.getFragmentManager().beginTransaction().remove(search).commitNow();
             TestServer.waitFor(() -> videos.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         });
+    }
+
+    @Test
+    public void theTwoTabSearchsSortDialogReopensWithThePickedSortChecked() {
+        SearchFragment search = twoTabSearch();
+        search.getView().findViewById(R.id.sort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment).performClick();
+        search.getView().findViewById(R.id.sort).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) sort.findViewById(R.id.radiocomment)).isChecked());
+        assertEquals(false, ((RadioButton) sort.findViewById(R.id.radiomahboob)).isChecked());
+
+        sort.findViewById(R.id.bazdid).performClick();
+        search.getView().findViewById(R.id.sort).performClick();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radiobazdid)).isChecked());
     }
 }
