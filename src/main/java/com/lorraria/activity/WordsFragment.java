@@ -327,32 +327,10 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
 
         }
 
-        private boolean textToSpeechShutDown;
-
-        private void startTextToSpeech() {
-            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if(status != TextToSpeech.ERROR){
-                        textToSpeech.setLanguage(Locale.UK);}
-                }
-            });
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            if (textToSpeechShutDown) {
-                textToSpeechShutDown = false;
-                startTextToSpeech();
-            }
-        }
-
         @Override
         protected void onStop() {
             super.onStop();
             textToSpeech.shutdown();
-            textToSpeechShutDown = true;
         }
 
         @Override
@@ -487,32 +465,10 @@ public class WordsFragment extends Fragment  implements  MediaPlayer.OnCompletio
 
         }
 
-        private boolean textToSpeechShutDown;
-
-        private void startTextToSpeech() {
-            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if(status != TextToSpeech.ERROR){
-                        textToSpeech.setLanguage(Locale.UK);}
-                }
-            });
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            if (textToSpeechShutDown) {
-                textToSpeechShutDown = false;
-                startTextToSpeech();
-            }
-        }
-
         @Override
         protected void onStop() {
             super.onStop();
             textToSpeech.shutdown();
-            textToSpeechShutDown = true;
         }
 
         @Override
